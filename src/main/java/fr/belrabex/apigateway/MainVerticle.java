@@ -1,0 +1,24 @@
+package fr.belrabex.apigateway;
+
+import fr.belrabex.apigateway.util.ConfUtil;
+
+import io.vertx.core.AbstractVerticle;
+import io.vertx.core.DeploymentOptions;
+import io.vertx.core.json.JsonObject;
+
+public class MainVerticle extends AbstractVerticle {
+
+    @Override
+    public void start() throws Exception {
+        ConfUtil.initEnv();
+
+        DeploymentOptions options = new DeploymentOptions()
+                .setConfig(new JsonObject().put("port", Integer.valueOf(ConfUtil.getEnv("API_GATEWAY_PORT"))))
+                .setInstances(1);
+
+        System.out.println("deploying verticle ...");
+        vertx.deployVerticle(RouterVerticle.class.getName(), options);
+        System.out.println("verticle deployed ...");
+    }
+
+}

@@ -1,0 +1,67 @@
+package fr.belrabex.apigateway.sse.handler;
+
+import fr.belrabex.apigateway.rabbitmq.IConsumer;
+import fr.belrabex.apigateway.rabbitmq.Topic;
+import fr.belrabex.rabbitmq.api.RoutingStore;
+
+import info.macias.sse.EventBroadcast;
+import info.macias.sse.EventTarget;
+import info.macias.sse.vertx3.VertxEventTarget;
+
+import io.vertx.core.Handler;
+import io.vertx.core.json.JsonObject;
+import io.vertx.ext.web.RoutingContext;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import scala.Tuple2;
+
+public class SSEHandler extends Topic {
+    private static EventBroadcast broadcaster = new EventBroadcast();
+    private static SSEHandler instance;
+
+    private static Map<String, EventTarget> targets = new HashMap<>();
+
+    public static SSEHandler getInstance() {
+        if (instance == null)
+            instance = new SSEHandler();
+        return instance;
+    }
+
+    public Handler<RoutingContext> connection() {
+        return r -> {
+            try {
+                String user = r.request().getParam("user");
+                EventTarget target = new VertxEventTarget(r.request());
+                targets.put(user, target);
+                broadcaster.addSubscriber(target);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        };
+    }
+
+    @Override
+    public Tuple2<String, IConsumer> initTopic() {
+        return new Tuple2<>(RoutingStore.SSE_TOPIC(), (IConsumer) (routinKey, body) -> {
+            JsonObject json = new JsonObject(body);
+            String user = json.getString("user");
+            if (user == null || user.isEmpty()) {
+                broadcaster.broadcast(json.getString("event"), json.getString("message"));
+            } else {
+                EventTarget target = targets.get(user);
+                if (target != null) {
+                    String s1 = json.getString("event");
+                    String s2 = json.getString("message");
+                    try {
+                        target.ok().send(s1, s2);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+}
