@@ -44,17 +44,69 @@ public final class QualityRouting {
     public static String OPERATION_SAMPLE_OPERATION_READ() { return "quality.operation.sample.operation.read"; }
     public static String OPERATION_SAMPLE_QUALITOMETER_READ() { return "quality.operation.sample.qualitometer.read"; }
     public static String OPERATION_SAMPLE_UPDATE() { return "quality.operation.sample.update"; }
+    public static String QUALITOMETER_ALL_READ() { return "quality.qualitometer.all.read"; }
+    public static String QUALITOMETER_BY_IDS_READ() { return "quality.qualitometer.by.ids.read"; }
+    public static String QUALITOMETER_BY_JOB_ALL_READ() { return "quality.qualitometer.by.job.all.read"; }
+    public static String QUALITOMETER_BY_TAXON_ALL_READ() { return "quality.qualitometer.by.taxon.all.read"; }
+    public static String QUALITOMETER_CALCULATE_PARAMETER() { return "quality.qualitometer.calculate.parameter"; }
+    public static String QUALITOMETER_CALCULATE_SEEE() { return "quality.qualitometer.calculate.seee"; }
+    public static String QUALITOMETER_CAMPAIGN_ALL_READ() { return "quality.qualitometer.campaign.all.read"; }
+    public static String QUALITOMETER_CONTACT_UPDATE() { return "quality.qualitometer.contact.update"; }
+    public static String QUALITOMETER_CONTRIBUTOR_ALL_READ() { return "quality.qualitometer.contributor.all.read"; }
+    public static String QUALITOMETER_CREATE() { return "quality.qualitometer.create"; }
+    public static String QUALITOMETER_DASHBOARD_READ() { return "quality.qualitometer.dashboard.read"; }
+    public static String QUALITOMETER_DELETE() { return "quality.qualitometer.delete"; }
     public static String QUALITOMETER_EVENT_TO_CLOSE() { return "quality.qualitometer.event.to.close"; }
+    public static String QUALITOMETER_GEO_OUTPUT_ALL_READ() { return "quality.qualitometer.geo.output.all.read"; }
     public static String QUALITOMETER_HYDROBIO_OPERATION_READ() { return "quality.qualitometer.hydrobio.operation.read"; }
+    public static String QUALITOMETER_INDICE_LAST_YEAR_ALL_READ() { return "quality.qualitometer.indice.last.year.all.read"; }
+    public static String QUALITOMETER_INTEGRATION_OVERVIEW_READ() { return "quality.qualitometer.integration.overview.read"; }
+    public static String QUALITOMETER_LAST_OPERATION_ANALYSIS_ALL_READ() { return "quality.qualitometer.last.operation.analysis.all.read"; }
+    public static String QUALITOMETER_LINKS_UPDATE() { return "quality.qualitometer.links.update"; }
+    public static String QUALITOMETER_LIST_SPECIFIC_READ() { return "quality.qualitometer.list.specific.read"; }
+    public static String QUALITOMETER_LOCALISATION_UPDATE() { return "quality.qualitometer.localisation.update"; }
+    public static String QUALITOMETER_LOCATION_ALL_READ() { return "quality.qualitometer.location.all.read"; }
+    public static String QUALITOMETER_MATERIEL_ALL_READ() { return "quality.qualitometer.materiel.all.read"; }
+    public static String QUALITOMETER_NETWORK_ALL_READ() { return "quality.qualitometer.network.all.read"; }
+    public static String QUALITOMETER_NETWORK_LINK_ALL_READ() { return "quality.qualitometer.network.link.all.read"; }
+    public static String QUALITOMETER_NETWORK_LINK_CREATE() { return "quality.qualitometer.network.link.create"; }
+    public static String QUALITOMETER_NETWORK_LINK_READ() { return "quality.qualitometer.network.link.read"; }
+    public static String QUALITOMETER_OBSERVATORY_FOLLOW_READ() { return "quality.qualitometer.observatory.follow.read"; }
+    public static String QUALITOMETER_OPERATION_ALL_READ() { return "quality.qualitometer.operation.all.read"; }
     public static String QUALITOMETER_OPERATION_ANALYSIS_DELETE() { return "quality.qualitometer.operation.analysis.delete"; }
     public static String QUALITOMETER_OPERATION_BY_CAMPAIGN_ALL_READ() { return "quality.qualitometer.operation.by.campaign.all.read"; }
+    public static String QUALITOMETER_OPERATION_NETWORK_ALL_READ() { return "quality.qualitometer.operation.network.all.read"; }
+    public static String QUALITOMETER_OPERATION_NETWORK_UPDATE() { return "quality.qualitometer.operation.network.update"; }
+    public static String QUALITOMETER_OPERATION_SAMPLING_ALL_READ() { return "quality.qualitometer.operation.sampling.all.read"; }
+    public static String QUALITOMETER_OPERATION_SAMPLING_UPDATE() { return "quality.qualitometer.operation.sampling.update"; }
+    public static String QUALITOMETER_PING() { return "quality.qualitometer.ping"; }
+    public static String QUALITOMETER_POINT_ALL_READ() { return "quality.qualitometer.point.all.read"; }
+    public static String QUALITOMETER_PRODUCER_ALL_READ() { return "quality.qualitometer.producer.all.read"; }
+    public static String QUALITOMETER_READ() { return "quality.qualitometer.read"; }
+    public static String QUALITOMETER_SAMPLE_ALL_READ() { return "quality.qualitometer.sample.all.read"; }
+    public static String QUALITOMETER_SAMPLE_BY_OPERATION_READ() { return "quality.qualitometer.sample.by.operation.read"; }
+    public static String QUALITOMETER_SAMPLE_READ() { return "quality.qualitometer.sample.read"; }
+    public static String QUALITOMETER_STATE_ALL_READ() { return "quality.qualitometer.state.all.read"; }
+    public static String QUALITOMETER_STATE_ALL_UPDATE() { return "quality.qualitometer.state.all.update"; }
+    public static String QUALITOMETER_STATE_CREATE() { return "quality.qualitometer.state.create"; }
+    public static String QUALITOMETER_STATE_DELETE() { return "quality.qualitometer.state.delete"; }
+    public static String QUALITOMETER_STATE_SEARCH() { return "quality.qualitometer.state.search"; }
+    public static String QUALITOMETER_STATE_UPDATE() { return "quality.qualitometer.state.update"; }
+    public static String QUALITOMETER_STATION_LINK_ALL_READ() { return "quality.qualitometer.station.link.all.read"; }
+    public static String QUALITOMETER_STATION_LINK_READ() { return "quality.qualitometer.station.link.read"; }
     public static String QUALITOMETER_SUPERPOSITION_BY_USER_ALL_READ() { return "quality.qualitometer.superposition.by.user.all.read"; }
     public static String QUALITOMETER_SUPERPOSITION_CREATE() { return "quality.qualitometer.superposition.create"; }
     public static String QUALITOMETER_SUPERPOSITION_DELETE() { return "quality.qualitometer.superposition.delete"; }
     public static String QUALITOMETER_SUPERPOSITION_READ() { return "quality.qualitometer.superposition.read"; }
     public static String QUALITOMETER_SUPERPOSITION_UPDATE() { return "quality.qualitometer.superposition.update"; }
+    public static String QUALITOMETER_SYNCHRONIZE() { return "quality.qualitometer.synchronize"; }
+    public static String QUALITOMETER_TYPE_ALL_READ() { return "quality.qualitometer.type.all.read"; }
+    public static String QUALITOMETER_UNIQ_POINT_ALL_READ() { return "quality.qualitometer.uniq.point.all.read"; }
+    public static String QUALITOMETER_UPDATE() { return "quality.qualitometer.update"; }
+    public static String QUALITOMETER_WATERMASS_READ() { return "quality.qualitometer.watermass.read"; }
     public static String QUALITY_KEYFIGURES() { return "quality.quality.keyfigures"; }
     public static String QUALITY_SITUATION() { return "quality.quality.situation"; }
+    public static String QUALITY_STATE_ALL_READ() { return "quality.quality.state.all.read"; }
     public static String SAVE_RESEARCH_ALL_READ() { return "quality.save.research.all.read"; }
     public static String SAVE_RESEARCH_CREATE() { return "quality.save.research.create"; }
     public static String SAVE_RESEARCH_DELETE() { return "quality.save.research.delete"; }
