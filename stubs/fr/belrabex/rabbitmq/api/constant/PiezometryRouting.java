@@ -6,11 +6,35 @@ package fr.belrabex.rabbitmq.api.constant;
 
 public final class PiezometryRouting {
 
+    public static String PIEZOMETER_ACCESSIBILITY_ALL_READ() { return "piezometry.piezometer.accessibility.all.read"; }
+    public static String PIEZOMETER_ACCESSIBILITY_CREATE() { return "piezometry.piezometer.accessibility.create"; }
+    public static String PIEZOMETER_ACCESSIBILITY_UPDATE() { return "piezometry.piezometer.accessibility.update"; }
     public static String PIEZOMETER_ACTION_ALL_READ() { return "piezometry.piezometer.action.all.read"; }
+    public static String PIEZOMETER_ALL_READ() { return "piezometry.piezometer.all.read"; }
+    public static String PIEZOMETER_BY_IDS_READ() { return "piezometry.piezometer.by.ids.read"; }
+    public static String PIEZOMETER_CAMPAIGN_ALL_READ() { return "piezometry.piezometer.campaign.all.read"; }
+    public static String PIEZOMETER_CAMPAIGN_COMPLETED_ALL_READ() { return "piezometry.piezometer.campaign.completed.all.read"; }
+    public static String PIEZOMETER_CAMPAIGN_CREATE() { return "piezometry.piezometer.campaign.create"; }
+    public static String PIEZOMETER_CAMPAIGN_CURRENT_ALL_READ() { return "piezometry.piezometer.campaign.current.all.read"; }
+    public static String PIEZOMETER_CAMPAIGN_PROGRESS_ALL_READ() { return "piezometry.piezometer.campaign.progress.all.read"; }
+    public static String PIEZOMETER_CAMPAIGN_PROGRESS_READ() { return "piezometry.piezometer.campaign.progress.read"; }
+    public static String PIEZOMETER_CAMPAIGN_READ() { return "piezometry.piezometer.campaign.read"; }
     public static String PIEZOMETER_CAUSE_INTERVENTION_DELETE() { return "piezometry.piezometer.cause.intervention.delete"; }
     public static String PIEZOMETER_CAUSE_INTERVENTION_INSERT() { return "piezometry.piezometer.cause.intervention.insert"; }
     public static String PIEZOMETER_CAUSE_INTERVENTION_READ() { return "piezometry.piezometer.cause.intervention.read"; }
     public static String PIEZOMETER_CHART_LANDMARKS_READ() { return "piezometry.piezometer.chart.landmarks.read"; }
+    public static String PIEZOMETER_CHART_MEASURES_READ() { return "piezometry.piezometer.chart.measures.read"; }
+    public static String PIEZOMETER_CHART_OPTIONS_READ() { return "piezometry.piezometer.chart.options.read"; }
+    public static String PIEZOMETER_CHART_OPTIONS_UPDATE() { return "piezometry.piezometer.chart.options.update"; }
+    public static String PIEZOMETER_CONTACT_UPDATE() { return "piezometry.piezometer.contact.update"; }
+    public static String PIEZOMETER_CONTRIBUTOR_LINK_CREATE() { return "piezometry.piezometer.contributor.link.create"; }
+    public static String PIEZOMETER_CONTRIBUTOR_LINK_UPDATE() { return "piezometry.piezometer.contributor.link.update"; }
+    public static String PIEZOMETER_CREATE() { return "piezometry.piezometer.create"; }
+    public static String PIEZOMETER_DATA_TYPES_ALL_READ() { return "piezometry.piezometer.data.types.all.read"; }
+    public static String PIEZOMETER_DATA_TYPE_CORRECT_V6() { return "piezometry.piezometer.data.type.correct.v6"; }
+    public static String PIEZOMETER_DATA_TYPE_RECALCULATE_NGF() { return "piezometry.piezometer.data.type.recalculate.ngf"; }
+    public static String PIEZOMETER_DATA_TYPE_RECALCULATE_VOLUMES() { return "piezometry.piezometer.data.type.recalculate.volumes"; }
+    public static String PIEZOMETER_DELETE() { return "piezometry.piezometer.delete"; }
     public static String PIEZOMETER_DIAGNOSTIC_ALL_READ() { return "piezometry.piezometer.diagnostic.all.read"; }
     public static String PIEZOMETER_DIAGNOSTIC_LINK_EVENT_TYPE_ALL_READ() { return "piezometry.piezometer.diagnostic.link.event.type.all.read"; }
     public static String PIEZOMETER_DIAGNOSTIC_LINK_MATERIAL_ALL_READ() { return "piezometry.piezometer.diagnostic.link.material.all.read"; }
@@ -27,11 +51,72 @@ public final class PiezometryRouting {
     public static String PIEZOMETER_EVENT_REPLACEMENT_ACTIONS_READ() { return "piezometry.piezometer.event.replacement.actions.read"; }
     public static String PIEZOMETER_EVENT_TO_CLOSE() { return "piezometry.piezometer.event.to.close"; }
     public static String PIEZOMETER_EVENT_UPDATE() { return "piezometry.piezometer.event.update"; }
+    public static String PIEZOMETER_GEO_OUTPUT_ALL_READ() { return "piezometry.piezometer.geo.output.all.read"; }
+    public static String PIEZOMETER_INDICATORS_READ() { return "piezometry.piezometer.indicators.read"; }
+    public static String PIEZOMETER_INDICATOR_THRESHOLD_ALL_READ() { return "piezometry.piezometer.indicator.threshold.all.read"; }
+    public static String PIEZOMETER_INDICATOR_THRESHOLD_LINKED_READ() { return "piezometry.piezometer.indicator.threshold.linked.read"; }
     public static String PIEZOMETER_INTERVENTION_EVENTS_ALL_READ() { return "piezometry.piezometer.intervention.events.all.read"; }
     public static String PIEZOMETER_KEYFIGURES() { return "piezometry.piezometer.keyfigures"; }
+    public static String PIEZOMETER_LINKED_MEASURES_READ() { return "piezometry.piezometer.linked.measures.read"; }
+    public static String PIEZOMETER_LINKED_PRELS_READ() { return "piezometry.piezometer.linked.prels.read"; }
+    public static String PIEZOMETER_LINKED_PREL_READ() { return "piezometry.piezometer.linked.prel.read"; }
+    public static String PIEZOMETER_LINKS_UPDATE() { return "piezometry.piezometer.links.update"; }
+    public static String PIEZOMETER_LIST_SPECIFIC_READ() { return "piezometry.piezometer.list.specific.read"; }
+    public static String PIEZOMETER_LOCALISATION_UPDATE() { return "piezometry.piezometer.localisation.update"; }
+    public static String PIEZOMETER_MATERIELS_READ() { return "piezometry.piezometer.materiels.read"; }
+    public static String PIEZOMETER_MEASURE_ALL_READ() { return "piezometry.piezometer.measure.all.read"; }
+    public static String PIEZOMETER_MEASURE_DELETE() { return "piezometry.piezometer.measure.delete"; }
+    public static String PIEZOMETER_MEASURE_MIN_ALL_READ() { return "piezometry.piezometer.measure.min.all.read"; }
+    public static String PIEZOMETER_MEASURE_MIN_WITH_DATES_READ() { return "piezometry.piezometer.measure.min.with.dates.read"; }
+    public static String PIEZOMETER_MEASURE_MODE_ALL_READ() { return "piezometry.piezometer.measure.mode.all.read"; }
+    public static String PIEZOMETER_MEASURE_RAW_ALL_READ() { return "piezometry.piezometer.measure.raw.all.read"; }
+    public static String PIEZOMETER_MEASURE_RAW_DELETE() { return "piezometry.piezometer.measure.raw.delete"; }
+    public static String PIEZOMETER_MEASURE_RAW_REPLACE() { return "piezometry.piezometer.measure.raw.replace"; }
+    public static String PIEZOMETER_MEASURE_RAW_UPDATE() { return "piezometry.piezometer.measure.raw.update"; }
+    public static String PIEZOMETER_MEASURE_RAW_WITH_DATES_READ() { return "piezometry.piezometer.measure.raw.with.dates.read"; }
+    public static String PIEZOMETER_MEASURE_RESET() { return "piezometry.piezometer.measure.reset"; }
+    public static String PIEZOMETER_MEASURE_STATS_READ() { return "piezometry.piezometer.measure.stats.read"; }
+    public static String PIEZOMETER_MEASURE_TYPE_ALL_READ() { return "piezometry.piezometer.measure.type.all.read"; }
+    public static String PIEZOMETER_MEASURE_TYPE_DELETE() { return "piezometry.piezometer.measure.type.delete"; }
+    public static String PIEZOMETER_MEASURE_TYPE_UPDATE() { return "piezometry.piezometer.measure.type.update"; }
+    public static String PIEZOMETER_MEASURE_TYPE_WITH_DATES_READ() { return "piezometry.piezometer.measure.type.with.dates.read"; }
+    public static String PIEZOMETER_MEASURE_UPDATE() { return "piezometry.piezometer.measure.update"; }
+    public static String PIEZOMETER_MEASURE_WITH_DATES_READ() { return "piezometry.piezometer.measure.with.dates.read"; }
+    public static String PIEZOMETER_METEO_NAPPES_MODEL_READ() { return "piezometry.piezometer.meteo.nappes.model.read"; }
+    public static String PIEZOMETER_MODEL_ALL_READ() { return "piezometry.piezometer.model.all.read"; }
+    public static String PIEZOMETER_MODEL_ALL_UPDATE() { return "piezometry.piezometer.model.all.update"; }
+    public static String PIEZOMETER_MODEL_CREATE() { return "piezometry.piezometer.model.create"; }
+    public static String PIEZOMETER_MODEL_DELETE() { return "piezometry.piezometer.model.delete"; }
+    public static String PIEZOMETER_MODEL_LAUNCH() { return "piezometry.piezometer.model.launch"; }
+    public static String PIEZOMETER_MODEL_MEASURES_READ() { return "piezometry.piezometer.model.measures.read"; }
+    public static String PIEZOMETER_MODEL_RESULT_DATES_READ() { return "piezometry.piezometer.model.result.dates.read"; }
+    public static String PIEZOMETER_MODEL_UPDATE() { return "piezometry.piezometer.model.update"; }
+    public static String PIEZOMETER_NETWORK_LINK_ALL_READ() { return "piezometry.piezometer.network.link.all.read"; }
+    public static String PIEZOMETER_OBSERVATORY_FOLLOW_READ() { return "piezometry.piezometer.observatory.follow.read"; }
+    public static String PIEZOMETER_PING() { return "piezometry.piezometer.ping"; }
+    public static String PIEZOMETER_PRED_MEASURES_WITH_HORIZON_READ() { return "piezometry.piezometer.pred.measures.with.horizon.read"; }
+    public static String PIEZOMETER_PRED_STATS_READ() { return "piezometry.piezometer.pred.stats.read"; }
     public static String PIEZOMETER_PROBLEM_SOLUTION_ALL_READ() { return "piezometry.piezometer.problem.solution.all.read"; }
+    public static String PIEZOMETER_READ() { return "piezometry.piezometer.read"; }
+    public static String PIEZOMETER_SAMPLE_MEASURE_DELETE() { return "piezometry.piezometer.sample.measure.delete"; }
+    public static String PIEZOMETER_SAMPLE_MEASURE_READ() { return "piezometry.piezometer.sample.measure.read"; }
+    public static String PIEZOMETER_SAMPLE_MEASURE_UPDATE() { return "piezometry.piezometer.sample.measure.update"; }
+    public static String PIEZOMETER_SAMPLE_MEASURE_WITH_DATES_READ() { return "piezometry.piezometer.sample.measure.with.dates.read"; }
+    public static String PIEZOMETER_SEVERAL_DATA_PER_DAY_READ() { return "piezometry.piezometer.several.data.per.day.read"; }
+    public static String PIEZOMETER_SITUATION_DAYS_READ() { return "piezometry.piezometer.situation.days.read"; }
+    public static String PIEZOMETER_SITUATION_LAST_MEASURES_READ() { return "piezometry.piezometer.situation.last.measures.read"; }
+    public static String PIEZOMETER_SITUATION_RAW_READ() { return "piezometry.piezometer.situation.raw.read"; }
+    public static String PIEZOMETER_SITUATION_READ() { return "piezometry.piezometer.situation.read"; }
+    public static String PIEZOMETER_SITUATION_SAMPLE_READ() { return "piezometry.piezometer.situation.sample.read"; }
+    public static String PIEZOMETER_SITUATION_TYPE_READ() { return "piezometry.piezometer.situation.type.read"; }
     public static String PIEZOMETER_SOLUTION_ALL_READ() { return "piezometry.piezometer.solution.all.read"; }
     public static String PIEZOMETER_SOLUTION_READ() { return "piezometry.piezometer.solution.read"; }
+    public static String PIEZOMETER_SPI_MEASURES_ALL_READ() { return "piezometry.piezometer.spi.measures.all.read"; }
+    public static String PIEZOMETER_SPI_MEASURES_LINKED_READ() { return "piezometry.piezometer.spi.measures.linked.read"; }
     public static String PIEZOMETER_STATION_DATA_CAMPAIGNS_EVENTS_READ() { return "piezometry.piezometer.station.data.campaigns.events.read"; }
+    public static String PIEZOMETER_THRESHOLD_ALL_READ() { return "piezometry.piezometer.threshold.all.read"; }
+    public static String PIEZOMETER_THRESHOLD_READ() { return "piezometry.piezometer.threshold.read"; }
+    public static String PIEZOMETER_THRESHOLD_UPDATE() { return "piezometry.piezometer.threshold.update"; }
+    public static String PIEZOMETER_UPDATE() { return "piezometry.piezometer.update"; }
     public static String PIEZOMETRY_EVENT_SEND_BY_MAIL() { return "piezometry.piezometry.event.send.by.mail"; }
 }
