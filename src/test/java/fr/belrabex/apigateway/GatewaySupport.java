@@ -60,6 +60,7 @@ public final class GatewaySupport {
     }
 
     public static HttpResponse<String> send(String method, String path, String body, String bearer) throws Exception {
+        token();
         HttpRequest.BodyPublisher publisher = body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body);
         HttpRequest request = HttpRequest.newBuilder(uri(path)).header("Authorization", "Bearer " + bearer)
                 .header("Content-Type", "application/json").method(method, publisher).build();
