@@ -25,6 +25,7 @@ public final class GatewaySupport {
     public static synchronized String token() throws Exception {
         if (token == null) {
             ConfUtil.initEnv();
+            System.setProperty("API_PUBLIQUE", "1"); // the public routers read it when their routes are built
             Vertx vertx = Vertx.vertx();
             BackEndStandIn.start();
             new UserServiceStandIn().start(vertx, Integer.parseInt(ConfUtil.getEnv("USER_HOST").split(":")[1]))
