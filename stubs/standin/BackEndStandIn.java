@@ -89,6 +89,7 @@ public class BackEndStandIn {
                 }
             }
         }
+        keys.add("supervision.hydro"); // PublicSupervisionHandler writes its keys as literals
         return keys;
     }
 }

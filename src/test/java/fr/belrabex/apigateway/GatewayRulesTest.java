@@ -4,7 +4,6 @@ import static fr.belrabex.apigateway.GatewaySupport.HTTP;
 import static fr.belrabex.apigateway.GatewaySupport.send;
 import static fr.belrabex.apigateway.GatewaySupport.token;
 import static fr.belrabex.apigateway.GatewaySupport.uri;
-import static fr.belrabex.apigateway.MountedRoutersTest.withSupervisionAnswer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -25,10 +24,12 @@ import fr.belrabex.rabbitmq.api.constant.ApplicationStatisticRouting;
 
 import io.vertx.core.MultiMap;
 import io.vertx.core.Vertx;
+import io.vertx.core.http.HttpServer;
 import io.vertx.core.json.JsonObject;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -37,7 +38,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -144,11 +144,19 @@ class GatewayRulesTest {
 
     @Test
     void replyStartingLikeJsonButNotJsonGives400AndPlainTextPassesThrough() throws Exception {
-        AtomicReference<String> received = new AtomicReference<>();
-        assertEquals(400, withSupervisionAnswer("/public/checkStatus/Hydro", "{not json", received).statusCode());
-        HttpResponse<String> text = withSupervisionAnswer("/public/checkStatus/Hydro", "up", received);
-        assertEquals(200, text.statusCode());
-        assertEquals("up", text.body());
+        Vertx vertx = Vertx.vertx();
+        try {
+            HttpServer server = vertx.createHttpServer()
+                    .requestHandler(request -> ResponseUtil.getStatusResponse(request.response(), request.getParam("reply")))
+                    .listen(0).toCompletionStage().toCompletableFuture().get();
+            String base = "http://localhost:" + server.actualPort() + "/?reply=";
+            assertEquals(400, HTTP.send(HttpRequest.newBuilder(URI.create(base + "%7Bnot%20json")).build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+            HttpResponse<String> text = HTTP.send(HttpRequest.newBuilder(URI.create(base + "up")).build(), HttpResponse.BodyHandlers.ofString());
+            assertEquals(200, text.statusCode());
+            assertEquals("up", text.body());
+        } finally {
+            vertx.close();
+        }
     }
 
     // Public routers: routes only when API_PUBLIQUE is 1 (the running gateway has it: the /public rows answer).

@@ -1,25 +1,13 @@
 package fr.belrabex.apigateway;
 
 import static fr.belrabex.apigateway.GatewaySupport.send;
-import static fr.belrabex.apigateway.GatewaySupport.token;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.rabbitmq.client.AMQP;
-import com.rabbitmq.client.Channel;
-import com.rabbitmq.client.Connection;
-import com.rabbitmq.client.DefaultConsumer;
-import com.rabbitmq.client.Envelope;
-
-import fr.belrabex.apigateway.rabbitmq.RabbitMQFactory;
 
 import io.vertx.core.json.JsonObject;
 
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -67,6 +55,7 @@ class MountedRoutersTest {
         POST   | /public/referential/searchaquadb          | {"name":"Seine"}       | referencial.watershed.public.all.read        | {"name":"Seine"}
         GET    | /public/station/22                        |                        | station.station.by.watershed                 | {"id":"22"}
         POST   | /public/user                              | {"login":"newbie"}     | user.user.aquadb.created                     | {"login":"newbie"}
+        GET    | /public/checkStatus/ImportEngine          |                        | supervision.integration                      | {}
         GET    | /auth/ping                                |                        | authorization.authorization.ping             | {"message":""}
         GET    | /getSql                                   |                        | authorization.authorization.sql.get          | {"user":"anna"}
         POST   | /journal/get                              | {"from":"2024-01-01"}  | authorization.authorization.journal.get      | {"from":"2024-01-01"}
@@ -85,33 +74,5 @@ class MountedRoutersTest {
             assertTrue(reply.containsKey(field.getKey()), field.getKey());
             assertEquals(field.getValue(), reply.getValue(field.getKey()), field.getKey());
         });
-    }
-
-    /** The /public/checkStatus row: no back-end stand-in serves "supervision" keys, so the test answers them. */
-    @Test
-    void checkStatusAsksTheIntegrationSupervision() throws Exception {
-        AtomicReference<String> received = new AtomicReference<>();
-        HttpResponse<String> response = withSupervisionAnswer("/public/checkStatus/ImportEngine", "{\"status\":\"up\"}", received);
-        assertEquals(200, response.statusCode());
-        assertEquals("{\"status\":\"up\"}", response.body());
-        assertEquals("supervision.integration {}", received.get());
-    }
-
-    /** Sends GET path while answering every message of the supervision queue with answer; received gets "routingKey body". */
-    static HttpResponse<String> withSupervisionAnswer(String path, String answer, AtomicReference<String> received) throws Exception {
-        token();
-        try (Connection connection = RabbitMQFactory.create()) {
-            Channel channel = connection.createChannel();
-            channel.queueDeclare("supervision_queue", true, false, false, null);
-            channel.basicConsume("supervision_queue", true, new DefaultConsumer(channel) {
-                @Override
-                public void handleDelivery(String tag, Envelope envelope, AMQP.BasicProperties props, byte[] body) throws java.io.IOException {
-                    received.set(envelope.getRoutingKey() + " " + new String(body, StandardCharsets.UTF_8));
-                    AMQP.BasicProperties reply = new AMQP.BasicProperties.Builder().correlationId(props.getCorrelationId()).build();
-                    getChannel().basicPublish("", props.getReplyTo(), reply, answer.getBytes(StandardCharsets.UTF_8));
-                }
-            });
-            return send("GET", path, null);
-        }
     }
 }
