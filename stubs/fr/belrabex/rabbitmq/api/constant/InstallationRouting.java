@@ -6,17 +6,72 @@ package fr.belrabex.rabbitmq.api.constant;
 
 public final class InstallationRouting {
 
+    public static String INSTALLATION_AAC_ALL_READ() { return "installation.installation.aac.all.read"; }
     public static String INSTALLATION_ACTIVITY_ALL_READ() { return "installation.installation.activity.all.read"; }
     public static String INSTALLATION_AGRI_TANKS_ALL_READ() { return "installation.installation.agri.tanks.all.read"; }
     public static String INSTALLATION_AGRI_TANK_CREATE() { return "installation.installation.agri.tank.create"; }
+    public static String INSTALLATION_ALL_READ() { return "installation.installation.all.read"; }
+    public static String INSTALLATION_ANALYSIS_BY_IDS_READ() { return "installation.installation.analysis.by.ids.read"; }
+    public static String INSTALLATION_ANALYSIS_BY_TYPE_READ() { return "installation.installation.analysis.by.type.read"; }
+    public static String INSTALLATION_ANALYSIS_CREATE() { return "installation.installation.analysis.create"; }
+    public static String INSTALLATION_ANALYSIS_CRITERIAS_READ() { return "installation.installation.analysis.criterias.read"; }
+    public static String INSTALLATION_ANALYSIS_PARAMETERS_READ() { return "installation.installation.analysis.parameters.read"; }
+    public static String INSTALLATION_ANALYSIS_READ() { return "installation.installation.analysis.read"; }
+    public static String INSTALLATION_ANALYSIS_STATS_READ() { return "installation.installation.analysis.stats.read"; }
+    public static String INSTALLATION_ARRANGEMENTS_DELETE() { return "installation.installation.arrangements.delete"; }
+    public static String INSTALLATION_ARRANGEMENTS_UPDATE() { return "installation.installation.arrangements.update"; }
+    public static String INSTALLATION_ASSOCIATED_ALL_READ() { return "installation.installation.associated.all.read"; }
+    public static String INSTALLATION_ASSOCIATED_EVENTS_READ() { return "installation.installation.associated.events.read"; }
+    public static String INSTALLATION_BOREHOLE_ALL_READ() { return "installation.installation.borehole.all.read"; }
+    public static String INSTALLATION_BOREHOLE_AQUIFERS_DELETE() { return "installation.installation.borehole.aquifers.delete"; }
+    public static String INSTALLATION_BOREHOLE_AQUIFERS_UPDATE() { return "installation.installation.borehole.aquifers.update"; }
+    public static String INSTALLATION_BOREHOLE_CASINGS_DELETE() { return "installation.installation.borehole.casings.delete"; }
+    public static String INSTALLATION_BOREHOLE_CASINGS_UPDATE() { return "installation.installation.borehole.casings.update"; }
+    public static String INSTALLATION_BOREHOLE_COMMENTS_DELETE() { return "installation.installation.borehole.comments.delete"; }
+    public static String INSTALLATION_BOREHOLE_COMMENTS_UPDATE() { return "installation.installation.borehole.comments.update"; }
+    public static String INSTALLATION_BOREHOLE_DRILLINGS_DELETE() { return "installation.installation.borehole.drillings.delete"; }
+    public static String INSTALLATION_BOREHOLE_DRILLINGS_UPDATE() { return "installation.installation.borehole.drillings.update"; }
+    public static String INSTALLATION_BOREHOLE_LINKS_UPDATE() { return "installation.installation.borehole.links.update"; }
+    public static String INSTALLATION_BOREHOLE_LITHOLOGIES_DELETE() { return "installation.installation.borehole.lithologies.delete"; }
+    public static String INSTALLATION_BOREHOLE_LITHOLOGIES_UPDATE() { return "installation.installation.borehole.lithologies.update"; }
+    public static String INSTALLATION_BOREHOLE_READ() { return "installation.installation.borehole.read"; }
+    public static String INSTALLATION_BOREHOLE_TABLE() { return "installation.installation.borehole.table"; }
+    public static String INSTALLATION_BOREHOLE_UPDATE() { return "installation.installation.borehole.update"; }
+    public static String INSTALLATION_BSS_CODE_ALL_READ() { return "installation.installation.bss.code.all.read"; }
+    public static String INSTALLATION_BSS_CODE_UPDATE() { return "installation.installation.bss.code.update"; }
+    public static String INSTALLATION_BY_IDS_READ() { return "installation.installation.by.ids.read"; }
+    public static String INSTALLATION_CAPTURE_LINKS_UPDATE() { return "installation.installation.capture.links.update"; }
+    public static String INSTALLATION_CAPTURE_READ() { return "installation.installation.capture.read"; }
+    public static String INSTALLATION_CAPTURE_UPDATE() { return "installation.installation.capture.update"; }
+    public static String INSTALLATION_CARTOGRAPHY_DATA_DELETE() { return "installation.installation.cartography.data.delete"; }
+    public static String INSTALLATION_CARTOGRAPHY_DATA_UPDATE() { return "installation.installation.cartography.data.update"; }
     public static String INSTALLATION_CAVITY_READ() { return "installation.installation.cavity.read"; }
+    public static String INSTALLATION_CONTACT_UPDATE() { return "installation.installation.contact.update"; }
+    public static String INSTALLATION_CONTRIBUTOR_LINKS_DELETE() { return "installation.installation.contributor.links.delete"; }
+    public static String INSTALLATION_CONTRIBUTOR_LINKS_UPDATE() { return "installation.installation.contributor.links.update"; }
+    public static String INSTALLATION_CONTRIBUTOR_LINK_ALL_READ() { return "installation.installation.contributor.link.all.read"; }
     public static String INSTALLATION_CONVENTIONS_ALL_READ() { return "installation.installation.conventions.all.read"; }
+    public static String INSTALLATION_CREATE() { return "installation.installation.create"; }
+    public static String INSTALLATION_DELETE() { return "installation.installation.delete"; }
+    public static String INSTALLATION_DESCRIPTION_IMPORT() { return "installation.installation.description.import"; }
     public static String INSTALLATION_EMISSIONS_ACTIVITY_READ() { return "installation.installation.emissions.activity.read"; }
     public static String INSTALLATION_EMISSIONS_DECLARATIONS_READ() { return "installation.installation.emissions.declarations.read"; }
+    public static String INSTALLATION_EVENT_ALL_READ() { return "installation.installation.event.all.read"; }
+    public static String INSTALLATION_EVENT_BY_CAMPAIGN_ALL_READ() { return "installation.installation.event.by.campaign.all.read"; }
+    public static String INSTALLATION_EVENT_BY_INSTALLATION_ALL_READ() { return "installation.installation.event.by.installation.all.read"; }
+    public static String INSTALLATION_EVENT_CREATE() { return "installation.installation.event.create"; }
+    public static String INSTALLATION_EVENT_DELETE() { return "installation.installation.event.delete"; }
+    public static String INSTALLATION_EVENT_READ() { return "installation.installation.event.read"; }
+    public static String INSTALLATION_EVENT_SEND_BY_MAIL() { return "installation.installation.event.send.by.mail"; }
+    public static String INSTALLATION_EVENT_TO_CLOSE_READ() { return "installation.installation.event.to.close.read"; }
+    public static String INSTALLATION_EVENT_UPDATE() { return "installation.installation.event.update"; }
+    public static String INSTALLATION_EXPLOITATION_GEO_READ() { return "installation.installation.exploitation.geo.read"; }
     public static String INSTALLATION_FLOW_OBSTRUCTION_ALL_READ() { return "installation.installation.flow.obstruction.all.read"; }
     public static String INSTALLATION_FLOW_OBSTRUCTION_READ() { return "installation.installation.flow.obstruction.read"; }
     public static String INSTALLATION_FLOW_OBSTRUCTION_TABLE() { return "installation.installation.flow.obstruction.table"; }
     public static String INSTALLATION_FLOW_OBSTRUCTION_UPDATE() { return "installation.installation.flow.obstruction.update"; }
+    public static String INSTALLATION_GEO_ALL_READ() { return "installation.installation.geo.all.read"; }
+    public static String INSTALLATION_GEO_OUTPUT_ALL_READ() { return "installation.installation.geo.output.all.read"; }
     public static String INSTALLATION_INDUSTRIAL_SITE_ACTIVITY_STAT_ALL_READ() { return "installation.installation.industrial.site.activity.stat.all.read"; }
     public static String INSTALLATION_INDUSTRIAL_SITE_ALL_READ() { return "installation.installation.industrial.site.all.read"; }
     public static String INSTALLATION_INDUSTRIAL_SITE_ALL_READ_DASHBOARD() { return "installation.installation.industrial.site.all.read.dashboard"; }
@@ -24,14 +79,33 @@ public final class InstallationRouting {
     public static String INSTALLATION_INDUSTRIAL_SITE_READ() { return "installation.installation.industrial.site.read"; }
     public static String INSTALLATION_INDUSTRIAL_SITE_TABLE() { return "installation.installation.industrial.site.table"; }
     public static String INSTALLATION_INDUSTRIAL_SITE_UPDATE() { return "installation.installation.industrial.site.update"; }
+    public static String INSTALLATION_INFO_TERRE_IMPORT() { return "installation.installation.info.terre.import"; }
+    public static String INSTALLATION_LIFTING_LINKS_UPDATE() { return "installation.installation.lifting.links.update"; }
+    public static String INSTALLATION_LIFTING_READ() { return "installation.installation.lifting.read"; }
+    public static String INSTALLATION_LIFTING_UPDATE() { return "installation.installation.lifting.update"; }
+    public static String INSTALLATION_LINKS_UPDATE() { return "installation.installation.links.update"; }
+    public static String INSTALLATION_LIST_SPECIFIC_READ() { return "installation.installation.list.specific.read"; }
+    public static String INSTALLATION_LOCALISATION_UPDATE() { return "installation.installation.localisation.update"; }
+    public static String INSTALLATION_MATERIELS_READ() { return "installation.installation.materiels.read"; }
+    public static String INSTALLATION_MERGE() { return "installation.installation.merge"; }
+    public static String INSTALLATION_NETWORK_READ() { return "installation.installation.network.read"; }
     public static String INSTALLATION_NETWORK_TABLE() { return "installation.installation.network.table"; }
+    public static String INSTALLATION_NETWORK_UPDATE() { return "installation.installation.network.update"; }
+    public static String INSTALLATION_PING() { return "installation.installation.ping"; }
     public static String INSTALLATION_POLLUTED_SOIL_ALL_READ() { return "installation.installation.polluted.soil.all.read"; }
     public static String INSTALLATION_POLLUTED_SOIL_READ() { return "installation.installation.polluted.soil.read"; }
+    public static String INSTALLATION_PUMPING_LINKS_UPDATE() { return "installation.installation.pumping.links.update"; }
+    public static String INSTALLATION_PUMPING_READ() { return "installation.installation.pumping.read"; }
+    public static String INSTALLATION_PUMPING_UPDATE() { return "installation.installation.pumping.update"; }
+    public static String INSTALLATION_RABBIT_TEST() { return "installation.installation.rabbit.test"; }
+    public static String INSTALLATION_READ() { return "installation.installation.read"; }
+    public static String INSTALLATION_SITUATION_READ() { return "installation.installation.situation.read"; }
     public static String INSTALLATION_STEP_BASIN_ALL_READ() { return "installation.installation.step.basin.all.read"; }
     public static String INSTALLATION_STEP_LINKS_UPDATE() { return "installation.installation.step.links.update"; }
     public static String INSTALLATION_STEP_READ() { return "installation.installation.step.read"; }
     public static String INSTALLATION_STEP_TABLE() { return "installation.installation.step.table"; }
     public static String INSTALLATION_STEP_UPDATE() { return "installation.installation.step.update"; }
+    public static String INSTALLATION_TABLE() { return "installation.installation.table"; }
     public static String INSTALLATION_TANK_LINKS_UPDATE() { return "installation.installation.tank.links.update"; }
     public static String INSTALLATION_TANK_READ() { return "installation.installation.tank.read"; }
     public static String INSTALLATION_TANK_TABLE() { return "installation.installation.tank.table"; }
@@ -43,6 +117,14 @@ public final class InstallationRouting {
     public static String INSTALLATION_TERRITORY_POLLUTANTS_READ() { return "installation.installation.territory.pollutants.read"; }
     public static String INSTALLATION_TERRITORY_SPECIFIC_EXPORT_ACTIVITIES() { return "installation.installation.territory.specific.export.activities"; }
     public static String INSTALLATION_TERRITORY_SPECIFIC_EXPORT_POLLUTANTS_EMISSIONS() { return "installation.installation.territory.specific.export.pollutants.emissions"; }
+    public static String INSTALLATION_TREATMENT_LINKS_UPDATE() { return "installation.installation.treatment.links.update"; }
+    public static String INSTALLATION_TREATMENT_READ() { return "installation.installation.treatment.read"; }
+    public static String INSTALLATION_TREATMENT_UPDATE() { return "installation.installation.treatment.update"; }
+    public static String INSTALLATION_TYPES_ALL_READ() { return "installation.installation.types.all.read"; }
+    public static String INSTALLATION_TYPES_UPDATE() { return "installation.installation.types.update"; }
+    public static String INSTALLATION_UPDATE() { return "installation.installation.update"; }
+    public static String INSTALLATION_USAGES_DELETE() { return "installation.installation.usages.delete"; }
+    public static String INSTALLATION_USAGES_UPDATE() { return "installation.installation.usages.update"; }
     public static String INSTALLATION_VISIT_MODE() { return "installation.installation.visit.mode"; }
     public static String OFFLINE_CAMPAIGNS_VISIT_ALL_READ() { return "installation.offline.campaigns.visit.all.read"; }
     public static String OFFLINE_INSTALLATIONS_DESCRIPTIONS_ALL_READ() { return "installation.offline.installations.descriptions.all.read"; }

@@ -63,7 +63,7 @@ public class InstallationRouter extends IRouter {
         // the first passes the request on.
         router.get("/allEvents")
                 .handler(InstallationHandler.getInstance().getAllEvents(vertx));
-        router.get("/allEvents")
+        router.get("/eventsToClose")
                 .handler(InstallationHandler.getInstance().getEventsToClose(vertx));
         router.get("/types")
                 .handler(InstallationHandler.getInstance().getInstallationTypes(vertx));
@@ -128,6 +128,8 @@ public class InstallationRouter extends IRouter {
         //Borehole
         router.post("/borehole/table")
                 .handler(InstallationHandler.getInstance().getBoreholeTable(vertx));
+        router.get("/borehole")
+                .handler(InstallationHandler.getInstance().getAllBoreholes(vertx));
         // These sub-resources of "/borehole/:id" come before the general "/:id" routes. They are
         // three segments deep, so they do not clash with them.
         router.put("/borehole/:id/casings")
@@ -218,8 +220,6 @@ public class InstallationRouter extends IRouter {
 
         // Registered after GET "/:id", which also matches "/borehole" with id = "borehole", so
         // that route receives the request first.
-        router.get("/borehole")
-                .handler(InstallationHandler.getInstance().getAllBoreholes(vertx));
         router.get("/borehole/:id")
                 .handler(InstallationHandler.getInstance().getBorehole(vertx));
         router.get("/associated/:id")
