@@ -130,17 +130,7 @@ public class CmsHandler {
     }
 
     public Handler<RoutingContext> getCmsStations(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("cmsId", Integer.valueOf(r.request().getParam("cmsId")));
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), CmsRouting.CMS_STATION_READ(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else
-                ResponseUtil.getResponse(r.response(), 403).end();
-        };
+        return r -> sendWithCmsId(r, CmsRouting.CMS_STATION_READ());
     }
 
     public Handler<RoutingContext> createCMSModelStations(Vertx vertx) {
@@ -160,17 +150,7 @@ public class CmsHandler {
     }
 
     public Handler<RoutingContext> getCmsObstacles(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("cmsId", Integer.valueOf(r.request().getParam("cmsId")));
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), CmsRouting.CMS_OBSTACLE_READ(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else
-                ResponseUtil.getResponse(r.response(), 403).end();
-        };
+        return r -> sendWithCmsId(r, CmsRouting.CMS_OBSTACLE_READ());
     }
 
     public Handler<RoutingContext> createCMSModelObstacles(Vertx vertx) {
@@ -190,17 +170,7 @@ public class CmsHandler {
     }
 
     public Handler<RoutingContext> getCmsTideGauges(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("cmsId", Integer.valueOf(r.request().getParam("cmsId")));
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), CmsRouting.CMS_TIDE_GAUGE_READ(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else
-                ResponseUtil.getResponse(r.response(), 403).end();
-        };
+        return r -> sendWithCmsId(r, CmsRouting.CMS_TIDE_GAUGE_READ());
     }
 
     public Handler<RoutingContext> createCMSModelTideGauges(Vertx vertx) {
@@ -274,17 +244,7 @@ public class CmsHandler {
     }
 
     public Handler<RoutingContext> getAllDescriptionsByCmsId(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("cmsId", Integer.valueOf(r.request().getParam("cmsId")));
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), CmsRouting.CMS_DESCRIPTION_READ(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else
-                ResponseUtil.getResponse(r.response(), 403).end();
-        };
+        return r -> sendWithCmsId(r, CmsRouting.CMS_DESCRIPTION_READ());
     }
 
     public Handler<RoutingContext> addCmsDescriptions(Vertx vertx) {
@@ -342,5 +302,18 @@ public class CmsHandler {
         if (instance == null)
             instance = new CmsHandler();
         return instance;
+    }
+
+    /** Sends the user and the cmsId of the path; the reply goes through getStatusResponse. */
+    private static void sendWithCmsId(RoutingContext r, String routingKey) {
+        String user = Authorized.getUser(r.request().headers());
+        if (user != null) {
+            JsonObject object = new JsonObject();
+            object.put("user", user);
+            object.put("cmsId", Integer.valueOf(r.request().getParam("cmsId")));
+            RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), routingKey, object.encode(),
+                    (key, body) -> ResponseUtil.getStatusResponse(r.response(), body));
+        } else
+            ResponseUtil.getResponse(r.response(), 403).end();
     }
 }
