@@ -339,67 +339,19 @@ public class HydrologicalStationHandler {
     }
 
     public Handler<RoutingContext> createModel(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("model", r.getBodyAsJson());
-                object.put("stationId", Integer.valueOf(r.request().getParam("id")));
-                object.put("user", user);
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), HydrologicalRouting.HYDROLOGICAL_STATION_MODEL_CREATE(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendModel(r, HydrologicalRouting.HYDROLOGICAL_STATION_MODEL_CREATE());
     }
 
     public Handler<RoutingContext> updateModel(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("model", r.getBodyAsJson());
-                object.put("stationId", Integer.valueOf(r.request().getParam("id")));
-                object.put("user", user);
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), HydrologicalRouting.HYDROLOGICAL_STATION_MODEL_UPDATE(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendModel(r, HydrologicalRouting.HYDROLOGICAL_STATION_MODEL_UPDATE());
     }
 
     public Handler<RoutingContext> deleteModel(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("model", r.getBodyAsJson());
-                object.put("stationId", Integer.valueOf(r.request().getParam("id")));
-                object.put("user", user);
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), HydrologicalRouting.HYDROLOGICAL_STATION_MODEL_DELETE(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendModel(r, HydrologicalRouting.HYDROLOGICAL_STATION_MODEL_DELETE());
     }
 
     public Handler<RoutingContext> launchModel(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("model", r.getBodyAsJson());
-                object.put("stationId", Integer.valueOf(r.request().getParam("id")));
-                object.put("user", user);
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), HydrologicalRouting.HYDROLOGICAL_STATION_MODEL_LAUNCH(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendModel(r, HydrologicalRouting.HYDROLOGICAL_STATION_MODEL_LAUNCH());
     }
 
     public Handler<RoutingContext> getModelMeasures(Vertx vertx) {
@@ -427,5 +379,20 @@ public class HydrologicalStationHandler {
 
     public Handler<RoutingContext> getPredMeasuresWithHorizon(Vertx vertx) {
         return r -> GenericHandler.sendBodyWithKeys(vertx, r, HydrologicalRouting.HYDROLOGICAL_STATION_PRED_MEASURES_WITH_HORIZON_READ(), List.of("id"));
+    }
+
+    /** Sends the body under "model" with the station id of the path; the reply goes through getStatusResponse. */
+    private static void sendModel(RoutingContext r, String routingKey) {
+        String user = Authorized.getUser(r.request().headers());
+        if (user != null) {
+            JsonObject object = new JsonObject();
+            object.put("model", r.getBodyAsJson());
+            object.put("stationId", Integer.valueOf(r.request().getParam("id")));
+            object.put("user", user);
+            RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), routingKey, object.encode(),
+                    (key, body) -> ResponseUtil.getStatusResponse(r.response(), body));
+        } else {
+            ResponseUtil.getResponse(r.response(), 403).end();
+        }
     }
 }

@@ -379,20 +379,7 @@ public class InstallationHandler {
     }
 
     public Handler<RoutingContext> updateLinks(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("links", r.getBodyAsJson());
-                object.put("user", user);
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        InstallationRouting.INSTALLATION_LINKS_UPDATE(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendLinks(r, InstallationRouting.INSTALLATION_LINKS_UPDATE());
     }
 
     public Handler<RoutingContext> updateBorehole(Vertx vertx) {
@@ -400,20 +387,7 @@ public class InstallationHandler {
     }
 
     public Handler<RoutingContext> updateBoreholeLinks(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("links", r.getBodyAsJson());
-                object.put("user", user);
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        InstallationRouting.INSTALLATION_BOREHOLE_LINKS_UPDATE(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendLinks(r, InstallationRouting.INSTALLATION_BOREHOLE_LINKS_UPDATE());
     }
 
     public Handler<RoutingContext> getCapture(Vertx vertx) {
@@ -425,20 +399,7 @@ public class InstallationHandler {
     }
 
     public Handler<RoutingContext> updateCaptureLinks(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("links", r.getBodyAsJson());
-                object.put("user", user);
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        InstallationRouting.INSTALLATION_CAPTURE_LINKS_UPDATE(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendLinks(r, InstallationRouting.INSTALLATION_CAPTURE_LINKS_UPDATE());
     }
 
     public Handler<RoutingContext> getLifting(Vertx vertx) {
@@ -450,20 +411,7 @@ public class InstallationHandler {
     }
 
     public Handler<RoutingContext> updateLiftingLinks(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("links", r.getBodyAsJson());
-                object.put("user", user);
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        InstallationRouting.INSTALLATION_LIFTING_LINKS_UPDATE(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendLinks(r, InstallationRouting.INSTALLATION_LIFTING_LINKS_UPDATE());
     }
 
     public Handler<RoutingContext> getPumping(Vertx vertx) {
@@ -475,20 +423,7 @@ public class InstallationHandler {
     }
 
     public Handler<RoutingContext> updatePumpingLinks(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("links", r.getBodyAsJson());
-                object.put("user", user);
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        InstallationRouting.INSTALLATION_PUMPING_LINKS_UPDATE(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendLinks(r, InstallationRouting.INSTALLATION_PUMPING_LINKS_UPDATE());
     }
 
     public Handler<RoutingContext> getTreatment(Vertx vertx) {
@@ -500,20 +435,7 @@ public class InstallationHandler {
     }
 
     public Handler<RoutingContext> updateTreatmentLinks(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("links", r.getBodyAsJson());
-                object.put("user", user);
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        InstallationRouting.INSTALLATION_TREATMENT_LINKS_UPDATE(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendLinks(r, InstallationRouting.INSTALLATION_TREATMENT_LINKS_UPDATE());
     }
 
     public Handler<RoutingContext> getNetwork(Vertx vertx) {
@@ -558,5 +480,21 @@ public class InstallationHandler {
             instance = new InstallationHandler();
         }
         return instance;
+    }
+
+    /** Sends the body under "links"; the reply goes through getStatusResponse. */
+    private static void sendLinks(RoutingContext r, String routingKey) {
+        String user = Authorized.getUser(r.request().headers());
+        if (user != null) {
+            JsonObject object = new JsonObject();
+            object.put("links", r.getBodyAsJson());
+            object.put("user", user);
+
+            RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
+                    routingKey, object.encode(),
+                    (key, body) -> ResponseUtil.getStatusResponse(r.response(), body));
+        } else {
+            ResponseUtil.getResponse(r.response(), 403).end();
+        }
     }
 }

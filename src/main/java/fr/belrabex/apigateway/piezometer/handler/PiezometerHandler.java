@@ -439,71 +439,19 @@ public class PiezometerHandler {
     }
 
     public Handler<RoutingContext> createModel(Vertx vertx) {
-        return r -> {
-            final String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("model", r.getBodyAsJson());
-                object.put("stationId", Integer.valueOf(r.request().getParam("id")));
-                object.put("user", user);
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), PiezometryRouting.PIEZOMETER_MODEL_CREATE(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body)
-                );
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendModel(r, PiezometryRouting.PIEZOMETER_MODEL_CREATE());
     }
 
     public Handler<RoutingContext> updateModel(Vertx vertx) {
-        return r -> {
-            final String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("model", r.getBodyAsJson());
-                object.put("stationId", Integer.valueOf(r.request().getParam("id")));
-                object.put("user", user);
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), PiezometryRouting.PIEZOMETER_MODEL_UPDATE(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body)
-                );
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendModel(r, PiezometryRouting.PIEZOMETER_MODEL_UPDATE());
     }
 
     public Handler<RoutingContext> deleteModel(Vertx vertx) {
-        return r -> {
-            final String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("model", r.getBodyAsJson());
-                object.put("stationId", Integer.valueOf(r.request().getParam("id")));
-                object.put("user", user);
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), PiezometryRouting.PIEZOMETER_MODEL_DELETE(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body)
-                );
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendModel(r, PiezometryRouting.PIEZOMETER_MODEL_DELETE());
     }
 
     public Handler<RoutingContext> launchModel(Vertx vertx) {
-        return r -> {
-            final String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("model", r.getBodyAsJson());
-                object.put("stationId", Integer.valueOf(r.request().getParam("id")));
-                object.put("user", user);
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), PiezometryRouting.PIEZOMETER_MODEL_LAUNCH(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body)
-                );
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendModel(r, PiezometryRouting.PIEZOMETER_MODEL_LAUNCH());
     }
 
     public Handler<RoutingContext> getModelMeasures(Vertx vertx) {
@@ -520,5 +468,21 @@ public class PiezometerHandler {
 
     public Handler<RoutingContext> getPredMeasuresWithHorizon(Vertx vertx) {
         return r -> GenericHandler.sendBodyWithKeys(vertx, r, PiezometryRouting.PIEZOMETER_PRED_MEASURES_WITH_HORIZON_READ(), List.of("id"));
+    }
+
+    /** Sends the body under "model" with the station id of the path; the reply goes through getStatusResponse. */
+    private static void sendModel(RoutingContext r, String routingKey) {
+        final String user = Authorized.getUser(r.request().headers());
+        if (user != null) {
+            JsonObject object = new JsonObject();
+            object.put("model", r.getBodyAsJson());
+            object.put("stationId", Integer.valueOf(r.request().getParam("id")));
+            object.put("user", user);
+            RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), routingKey, object.encode(),
+                    (key, body) -> ResponseUtil.getStatusResponse(r.response(), body)
+            );
+        } else {
+            ResponseUtil.getResponse(r.response(), 403).end();
+        }
     }
 }

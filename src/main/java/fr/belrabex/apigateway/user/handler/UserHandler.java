@@ -100,20 +100,7 @@ public class UserHandler {
     }
 
     public Handler<RoutingContext> getObservatoryHabilitations(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("login", r.request().getParam("login"));
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        UserRouting.USER_HABILITATION_OBSERVATORY_READ(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendWithLogin(r, UserRouting.USER_HABILITATION_OBSERVATORY_READ());
     }
 
     public Handler<RoutingContext> getParameters(Vertx vertx) {
@@ -121,20 +108,7 @@ public class UserHandler {
     }
 
     public Handler<RoutingContext> getParametersByLogin(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("login", r.request().getParam("login"));
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        UserRouting.USER_PARAMETER_LOGIN_READ(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendWithLogin(r, UserRouting.USER_PARAMETER_LOGIN_READ());
     }
 
     public Handler<RoutingContext> updateParameters(Vertx vertx) {
@@ -171,37 +145,11 @@ public class UserHandler {
     }
 
     public Handler<RoutingContext> checkAllowSites(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("login", r.request().getParam("login"));
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        UserRouting.USER_ALLOW_SITES_CHECK(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendWithLogin(r, UserRouting.USER_ALLOW_SITES_CHECK());
     }
 
     public Handler<RoutingContext> getStations(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("login", r.request().getParam("login"));
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        UserRouting.USER_STATION_READ(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendWithLogin(r, UserRouting.USER_STATION_READ());
     }
 
     public Handler<RoutingContext> updateUserStation(Vertx vertx) {
@@ -209,20 +157,7 @@ public class UserHandler {
     }
 
     public Handler<RoutingContext> getKeyFigures(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("login", r.request().getParam("login"));
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        UserRouting.USER_KEYFIGURES_READ(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendWithLogin(r, UserRouting.USER_KEYFIGURES_READ());
     }
 
     public Handler<RoutingContext> getAllCmsStatistics(Vertx vertx) {
@@ -238,37 +173,11 @@ public class UserHandler {
     }
 
     public Handler<RoutingContext> getCGUDate(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("login", r.request().getParam("login"));
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        UserRouting.USER_STATISTIC_CGU_READ(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendWithLogin(r, UserRouting.USER_STATISTIC_CGU_READ());
     }
 
     public Handler<RoutingContext> getStatistics(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("login", r.request().getParam("login"));
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        UserRouting.USER_STATISTIC_READ(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendWithLogin(r, UserRouting.USER_STATISTIC_READ());
     }
 
     public Handler<RoutingContext> getAllStatistics(Vertx vertx) {
@@ -276,54 +185,15 @@ public class UserHandler {
     }
 
     public Handler<RoutingContext> getStationStatistics(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("login", r.request().getParam("login"));
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        UserRouting.USER_STATISTIC_STATION_READ(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendWithLogin(r, UserRouting.USER_STATISTIC_STATION_READ());
     }
 
     public Handler<RoutingContext> getUsageStatistics(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("login", r.request().getParam("login"));
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        UserRouting.USER_STATISTIC_USAGE_READ(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendWithLogin(r, UserRouting.USER_STATISTIC_USAGE_READ());
     }
 
     public Handler<RoutingContext> getCmsStatistics(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("login", r.request().getParam("login"));
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        UserRouting.USER_STATISTIC_CMS_READ(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendWithLogin(r, UserRouting.USER_STATISTIC_CMS_READ());
     }
 
     public Handler<RoutingContext> create(Vertx vertx) {
@@ -443,20 +313,7 @@ public class UserHandler {
     }
 
     public Handler<RoutingContext> delete(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("login", r.request().getParam("login"));
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        UserRouting.USER_DELETE(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendWithLogin(r, UserRouting.USER_DELETE());
     }
 
     public Handler<RoutingContext> getUserViews(Vertx vertx) {
@@ -476,20 +333,7 @@ public class UserHandler {
     }
 
     public Handler<RoutingContext> get(Vertx vertx) {
-        return r -> {
-            String user = Authorized.getUser(r.request().headers());
-            if (user != null) {
-                JsonObject object = new JsonObject();
-                object.put("user", user);
-                object.put("login", r.request().getParam("login"));
-
-                RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        UserRouting.USER_READ(), object.encode(),
-                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
-            } else {
-                ResponseUtil.getResponse(r.response(), 403).end();
-            }
-        };
+        return r -> sendWithLogin(r, UserRouting.USER_READ());
     }
 
     /** The caller's own password: the path names no login. */
@@ -518,5 +362,21 @@ public class UserHandler {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
         };
+    }
+
+    /** Sends the user and the login of the path; the reply goes through getStatusResponse. */
+    private static void sendWithLogin(RoutingContext r, String routingKey) {
+        String user = Authorized.getUser(r.request().headers());
+        if (user != null) {
+            JsonObject object = new JsonObject();
+            object.put("user", user);
+            object.put("login", r.request().getParam("login"));
+
+            RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
+                    routingKey, object.encode(),
+                    (key, body) -> ResponseUtil.getStatusResponse(r.response(), body));
+        } else {
+            ResponseUtil.getResponse(r.response(), 403).end();
+        }
     }
 }
