@@ -63,8 +63,8 @@ public class ActivityHandler {
     return r -> {
       String user = Authorized.getUser(r.request().headers());
       if (user != null) {
-        // The body is parsed twice: once as the outer message and once nested under "activity".
-        JsonObject object = r.getBodyAsJson();
+        // The outer message is a copy of the body, and the body itself is nested under "activity".
+        JsonObject object = r.getBodyAsJson().copy();
         // The path code overrides any "code" in the body.
         object.put("code", String.valueOf(r.request().getParam("code")));
         object.put("activity",r.getBodyAsJson() );
@@ -95,7 +95,7 @@ public class ActivityHandler {
     return r -> {
       String user = Authorized.getUser(r.request().headers());
       if (user != null) {
-        JsonObject object = r.getBodyAsJson();
+        JsonObject object = r.getBodyAsJson().copy();
         // A "user" field in the body is overwritten by the authenticated user.
         object.put("user", user);
         object.put("activity", r.getBodyAsJson());

@@ -68,10 +68,10 @@ public class CulturesFamilyHandler {
         return r -> {
             final String user = Authorized.getUser(r.request().headers());
             if (user != null) {
-                // The body object becomes the payload and then also gets a nested copy of itself
-                // under "cultureFamily", plus "id" and "user". For example, the body {"name":"A"}
+                // A copy of the body becomes the payload and gets the body itself nested under
+                // "cultureFamily", plus "id" and "user". For example, the body {"name":"A"}
                 // is sent as {"name":"A","id":3,"cultureFamily":{"name":"A"},"user":...}.
-                JsonObject object = r.getBodyAsJson();
+                JsonObject object = r.getBodyAsJson().copy();
                 object.put("id", Integer.valueOf(r.request().getParam("id")));
                 object.put("cultureFamily", r.getBodyAsJson());
                 object.put("user", user);
@@ -104,7 +104,7 @@ public class CulturesFamilyHandler {
             if (user != null) {
                 // This has the same shape as update without the id: the body fields are at the top
                 // level and are also copied under "cultureFamily".
-                JsonObject object = r.getBodyAsJson();
+                JsonObject object = r.getBodyAsJson().copy();
                 object.put("user", user);
                 object.put("cultureFamily", r.getBodyAsJson());
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),

@@ -48,12 +48,12 @@ public class CulturesRPGHandler {
         return r -> {
             String user = Authorized.getUser(r.request().headers());
             if (user != null) {
-                // The body object is used as the payload and then also stored in itself under
+                // A copy of the body is used as the payload and the body itself is stored under
                 // "cultureRPG", so its fields appear both at top level and nested.
-                JsonObject object = r.getBodyAsJson();
+                JsonObject object = r.getBodyAsJson().copy();
                 object.put("code", String.valueOf(r.request().getParam("code")));
-                // A second getBodyAsJson call is used so the nested copy does not hold the object
-                // being built.
+                // The payload is a copy, so this second getBodyAsJson call is the untouched body and
+                // the nested object does not hold the object being built.
                 object.put("cultureRPG", r.getBodyAsJson());
                 object.put("user", user);
 
@@ -71,7 +71,7 @@ public class CulturesRPGHandler {
             if (user != null) {
                 // Same layout as update: body fields at top level, plus "user" and a nested
                 // "cultureRPG".
-                JsonObject object = r.getBodyAsJson();
+                JsonObject object = r.getBodyAsJson().copy();
                 object.put("user", user);
                 object.put("cultureRPG", r.getBodyAsJson());
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), ReferencialRouting.CULTURE_RPG_CREATE(), object.encode(),

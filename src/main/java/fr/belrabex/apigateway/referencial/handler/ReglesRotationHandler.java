@@ -84,7 +84,7 @@ public class ReglesRotationHandler {
         return r -> {
             String user = Authorized.getUser(r.request().headers());
             if(user != null) {
-                JsonObject object = r.getBodyAsJson();
+                JsonObject object = r.getBodyAsJson().copy();
                 object.put("id",Integer.valueOf(r.request().getParam("id")));
                 object.put("reglesRotationAB", r.getBodyAsJson());
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
@@ -99,7 +99,7 @@ public class ReglesRotationHandler {
         return r -> {
             String user = Authorized.getUser(r.request().headers());
             if(user != null) {
-                JsonObject object = r.getBodyAsJson();
+                JsonObject object = r.getBodyAsJson().copy();
                 object.put("id",Integer.valueOf(r.request().getParam("id")));
                 object.put("reglesRotationEco", r.getBodyAsJson());
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),

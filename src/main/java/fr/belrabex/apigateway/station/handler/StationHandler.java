@@ -631,7 +631,7 @@ public class StationHandler {
         return r -> {
             String user = Authorized.getUser(r.request().headers());
             if(user != null) {
-                JsonObject object = r.getBodyAsJson();
+                JsonObject object = r.getBodyAsJson().copy();
                 // The body's top-level fields are kept, and "id", "contact", "stationType" and
                 // "user" then overwrite any body fields with the same names.
                 object.put("id", Integer.valueOf(r.request().getParam("id")));
