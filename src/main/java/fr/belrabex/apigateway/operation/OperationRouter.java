@@ -29,6 +29,10 @@ public class OperationRouter extends IRouter {
         router.post("/indices/:stationId/:operationId").handler(OperationHandler.getInstance().createIndice(vertx));
         router.delete("/indices/:stationId/:operationId").handler(OperationHandler.getInstance().deleteIndice(vertx));
 
+        // Trailing slash route; operation ids for the group come from the "idOperations" query
+        // parameter, not the path.
+        router.get("/:stationId/analysis/").handler(OperationHandler.getInstance().getGroupOperationAnalysis(vertx));
+
         // Matches any two segments not already claimed above, so new two-segment routes must be
         // added before this block.
         router.get("/:stationId/:operationId").handler(OperationHandler.getInstance().getOperation(vertx));
@@ -39,9 +43,6 @@ public class OperationRouter extends IRouter {
         router.delete("/:stationId/:operationId").handler(OperationHandler.getInstance().deleteOperation(vertx));
 
         router.get("/:stationId/analysis/:operationId").handler(OperationHandler.getInstance().getOperationAnalysis(vertx));
-        // Trailing slash route; operation ids for the group come from the "idOperations" query
-        // parameter, not the path.
-        router.get("/:stationId/analysis/").handler(OperationHandler.getInstance().getGroupOperationAnalysis(vertx));
     }
 
     @Override
