@@ -3,7 +3,10 @@
  * It consumes the queue of every service that the routing constants name and answers each message
  * that has a replyTo with the same correlation id. The answer is computed from the request: the
  * request JSON object with "routingKey" added, or {"routingKey", "message"} when the request is
- * empty or not a JSON object. Messages without replyTo (statistics topics) are printed.
+ * empty or not a JSON object. The two export keys (job.job.export, integrationengine.params.csv.export)
+ * are answered instead with a file named export.json whose content is the request JSON text: as an
+ * array of byte values for the job export, in base64 for the CSV params export. Messages without
+ * replyTo (statistics topics) are printed.
  * Start: mvn -q exec:java -Dexec.mainClass=standin.BackEndStandIn
  */
 package standin;
@@ -16,13 +19,17 @@ import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
 
 import fr.belrabex.rabbitmq.api.RoutingStore;
+import fr.belrabex.rabbitmq.api.constant.IntegrationEngineRouting;
+import fr.belrabex.rabbitmq.api.constant.JobRouting;
 
+import io.vertx.core.json.JsonArray;
 import io.vertx.core.json.JsonObject;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -66,6 +73,16 @@ public class BackEndStandIn {
     }
 
     static String answer(String routingKey, String request) {
+        byte[] bytes = request.getBytes(StandardCharsets.UTF_8);
+        if (routingKey.equals(JobRouting.JOB_EXPORT())) {
+            JsonArray content = new JsonArray();
+            for (byte b : bytes) content.add(b);
+            return new JsonObject().put("file", new JsonObject().put("filename", "export.json").put("content", content)).encode();
+        }
+        if (routingKey.equals(IntegrationEngineRouting.PARAMS_CSV_EXPORT())) {
+            return new JsonObject().put("file", new JsonObject().put("filename", "export.json").put("extension", "json")
+                    .put("content", Base64.getEncoder().encodeToString(bytes))).encode();
+        }
         JsonObject reply;
         try {
             reply = new JsonObject(request);

@@ -26,6 +26,7 @@ import io.vertx.core.MultiMap;
 import io.vertx.core.Vertx;
 import io.vertx.core.http.HttpServer;
 import io.vertx.core.json.JsonObject;
+import io.vertx.ext.web.Router;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -33,6 +34,7 @@ import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
@@ -132,14 +134,19 @@ class GatewayRulesTest {
     }
 
     @Test
-    void fileReplyIsSentAsAnAttachment() throws Exception {
-        JsonObject file = new JsonObject().put("filename", "params.csv").put("extension", "csv")
-                .put("content", Base64.getEncoder().encodeToString("a;b\n".getBytes(StandardCharsets.UTF_8)));
-        HttpResponse<String> response = send("POST", "/job/csv/export", new JsonObject().put("file", file).encode());
-        assertEquals(200, response.statusCode());
-        assertEquals("attachment;filename=params.csv", response.headers().firstValue("Content-Disposition").orElse(""));
-        assertEquals("a;b\n", response.body());
-        assertEquals(410, send("POST", "/job/csv/export", "{\"error\":410}").statusCode());
+    void fileReplyWithAnErrorGivesItsStatusAndWithoutAFileGives500() throws Exception {
+        Vertx vertx = Vertx.vertx();
+        try {
+            Router router = Router.router(vertx);
+            // Answered later, as a broker reply is, so that no router failure handler stands in for its catch.
+            router.get("/").handler(r -> vertx.runOnContext(later -> ResponseUtil.getFileResponseWithJson(r, r.request().getParam("reply"))));
+            HttpServer server = vertx.createHttpServer().requestHandler(router).listen(0).toCompletionStage().toCompletableFuture().get();
+            String base = "http://localhost:" + server.actualPort() + "/?reply=";
+            assertEquals(410, HTTP.send(HttpRequest.newBuilder(URI.create(base + "%7B%22error%22:410%7D")).build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+            assertEquals(500, HTTP.send(HttpRequest.newBuilder(URI.create(base + "%7B%7D")).timeout(Duration.ofSeconds(5)).build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+        } finally {
+            vertx.close();
+        }
     }
 
     @Test

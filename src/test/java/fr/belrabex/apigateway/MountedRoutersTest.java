@@ -29,7 +29,9 @@ class MountedRoutersTest {
         GET    | /productionUnit/12/event/7                |                        | productionunit.production.unit.event.read    | {"user":"anna","productionUnitId":12,"eventId":7}
         GET    | /risk/pollution/source/parameters/A1      |                        | risk.risk.pollution.parameter.read           | {"code":"A1"}
         GET    | /operation/13/14                          |                        | quality.station.operation.read               | {"stationId":13,"operationId":14}
+        GET    | /operation/5/analysis/?idOperations=1,2   |                        | station.station.group.operation.analysis.all.read | {"code":5,"ids":[1,2]}
         GET    | /synchronise/taxon                        |                        | referencial.referential.synchronise.taxon    | {"user":"anna","field":"TAXONS"}
+        PUT    | /referencial/cultureRPG/C1                | {"name":"ble"}         | referencial.culture.rpg.update               | {"code":"C1","cultureRPG":{"name":"ble"}}
         PUT    | /city/75056                               | {"name":"Paris"}       | referencial.city.update                      | {"code":"75056","city":{"name":"Paris"}}
         GET    | /watershed/15/stations                    |                        | referencial.watershed.stations.read          | {"user":"anna","id":15.0}
         GET    | /statisticApplication/station             |                        | applicationstatistic.statistic.station.all.read | {"message":""}

@@ -36,7 +36,7 @@ public class ConfUtil {
             try {
                 // Paths.get on a resource URI only works when the resource is a plain file; inside
                 // a jar it throws FileSystemNotFoundException, which is not caught here.
-                conf = new String(Files.readAllBytes(Paths.get(ConfUtil.class.getClass().getResource("/application.conf").toURI())));
+                conf = new String(Files.readAllBytes(Paths.get(ConfUtil.class.getResource("/application.conf").toURI())));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (URISyntaxException e) {
