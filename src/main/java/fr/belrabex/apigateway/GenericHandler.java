@@ -16,7 +16,12 @@ public class GenericHandler {
         if (user != null) {
             JsonObject object = new JsonObject();
             object.put("user", user);
-            object.put("id", Integer.valueOf(r.request().getParam("id")));
+            try {
+                object.put("id", Integer.valueOf(r.request().getParam("id")));
+            } catch (NumberFormatException e) {
+                ResponseUtil.getResponse(r.response(), 400).end();
+                return;
+            }
 
             RabbitmqUtil.sendRPC(
                     r.request().absoluteURI(),
@@ -91,6 +96,10 @@ public class GenericHandler {
         String user = Authorized.getUser(r.request().headers());
         if (user != null) {
             JsonObject object = r.getBodyAsJson();
+            if (object == null) {
+                ResponseUtil.getResponse(r.response(), 400).end();
+                return;
+            }
             object.put("user", user);
 
             RabbitmqUtil.sendRPC(
