@@ -13,6 +13,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.Arrays;
@@ -140,11 +141,14 @@ public class ResponseUtil {
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            getResponse(r.response(), 500).end();
+            return;
         }
         r.response().putHeader(
                 "Content-Disposition",
                 "attachment;filename=" + filename
-        ).sendFile(file.getAbsolutePath());
+        ).sendFile(file.getAbsolutePath(), ar -> file.delete());
     }
 
     public static void getFileResponseWithJson(RoutingContext r, String body) {
@@ -166,7 +170,7 @@ public class ResponseUtil {
                     try {
                         fileOut.write(b);
                     } catch (IOException e1) {
-                        e1.printStackTrace();
+                        throw new UncheckedIOException(e1);
                     }
                 });
                 fileOut.flush();
@@ -174,7 +178,7 @@ public class ResponseUtil {
                 r.response().putHeader(
                         "Content-Disposition",
                         "attachment;filename=" + filename
-                ).sendFile(file.getAbsolutePath());
+                ).sendFile(file.getAbsolutePath(), ar -> file.delete());
             }
         } catch (Exception e) {
             LogUtil.error(ConfUtil.getConf(), "UnsupportedEncodingException : " + e.getMessage(), Option.apply(null));
