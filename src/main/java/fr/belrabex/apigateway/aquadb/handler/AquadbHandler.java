@@ -93,6 +93,8 @@ public class AquadbHandler {
             String user = Authorized.getAnyUser(r.request().headers());
             if(user != null) {
                 JsonObject object = r.getBodyAsJson();
+                object.put("id", r.request().getParam("code"));
+                object.put("login", user);
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), AquadbRouting.AQUADB_SELECTION_EXPORT(),
                         object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
