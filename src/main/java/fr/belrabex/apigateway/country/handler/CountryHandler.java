@@ -73,11 +73,10 @@ public class CountryHandler {
                                 // Parsing comes first so that a reply that is not a JSON object
                                 // goes to the catch and yields 400.
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // This is a substring test on the raw text, so any reply
-                                // containing "error", even inside a value, takes this branch.
-                                if (body.contains("error")) {
-                                    // If "error" is absent as a key or not an integer, getInteger
-                                    // gives null or throws, and the catch answers 400.
+                                // Only a reply with a top-level "error" key takes this branch.
+                                if (bodyResponse.containsKey("error")) {
+                                    // If "error" is not an integer, getInteger gives null or
+                                    // throws, and the catch answers 400.
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(r.response()).end();
                                 } else
@@ -101,9 +100,9 @@ public class CountryHandler {
                         (routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // Same rule as updateCountry: a reply mentioning "error" sets its
+                                // Same rule as updateCountry: a reply with an "error" key sets its
                                 // "error" value as the HTTP status and sends no body.
-                                if (body.contains("error")) {
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(r.response()).end();
                                 } else
