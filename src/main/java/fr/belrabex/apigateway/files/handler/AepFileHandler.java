@@ -16,6 +16,7 @@ import io.vertx.ext.web.RoutingContext;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -49,23 +50,24 @@ public class AepFileHandler {
                             JsonObject json = new JsonObject(body).getJsonObject("file");
                             String filename = json.getString("filename");
                             File file = File.createTempFile("test", ".txt");
-                            FileOutputStream fileOut = new FileOutputStream(file);
-                            // Arrays.asList on a single byte[] yields a one-element list, so the
-                            // loop below writes the whole decoded content in one call.
-                            List<byte[]> content = Arrays.asList(Base64.getDecoder().decode(json.getString("content")));
-                            content.forEach(b -> {
-                                try {
-                                    fileOut.write(b);
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            });
-                            fileOut.flush();
-                            fileOut.close();
+                            try (FileOutputStream fileOut = new FileOutputStream(file)) {
+                                // Arrays.asList on a single byte[] yields a one-element list, so the
+                                // loop below writes the whole decoded content in one call.
+                                List<byte[]> content = Arrays.asList(Base64.getDecoder().decode(json.getString("content")));
+                                content.forEach(b -> {
+                                    try {
+                                        fileOut.write(b);
+                                    } catch (IOException e) {
+                                        throw new UncheckedIOException(e);
+                                    }
+                                });
+                                fileOut.flush();
+                                fileOut.close();
+                            }
                             // sendFile runs only after the stream is flushed and closed, so the
                             // client never gets a partly written temp file. The filename is put
                             // into the header as it came from the reply.
-                            r.response().putHeader("Content-Disposition", "attachment;filename="+filename).sendFile(file.getAbsolutePath());
+                            r.response().putHeader("Content-Disposition", "attachment;filename="+filename).sendFile(file.getAbsolutePath(), ar -> file.delete());
                         } catch (Exception e) {
                             // This log line is written for every exception caught here, not only
                             // encoding errors.
