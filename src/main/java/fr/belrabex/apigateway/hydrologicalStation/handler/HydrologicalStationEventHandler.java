@@ -114,11 +114,10 @@ public class HydrologicalStationEventHandler {
                         (routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // This is a plain substring test on the raw reply, so any
-                                // occurrence of "error" (even inside a value) takes this branch.
-                                // getInteger("error") then fails if that key is absent or not a
-                                // number, and the catch below turns that into a 400.
-                                if (body.contains("error")) {
+                                // This branch is taken only when the reply has a top-level
+                                // "error" key. getInteger("error") then fails if that key is not
+                                // a number, and the catch below turns that into a 400.
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(r.response()).end();
                                 } else {
