@@ -17,6 +17,7 @@ import io.vertx.ext.web.RoutingContext;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
 
 import scala.Option;
@@ -479,13 +480,14 @@ public class JobHandler {
                             // and "content", an array of integers. Any failure while reading it or
                             // writing the temporary file ends in the catch below with a 500 and no
                             // body.
+                            File f = null;
                             try {
                                 JsonObject json = new JsonObject(body).getJsonObject("file");
                                 final String filename = json.getString("filename");
 
                                 // The download is staged in a temporary file because sendFile
                                 // streams from a path on disk rather than from memory.
-                                File f = File.createTempFile("test", ".txt");
+                                f = File.createTempFile("test", ".txt");
                                 final FileOutputStream fileOut = new FileOutputStream(f);
 
                                 // Each element is cast to int before conversion, so the array must
@@ -495,7 +497,7 @@ public class JobHandler {
                                     try {
                                         fileOut.write(bigIntToByteArray((int) b));
                                     } catch (IOException e) {
-                                        e.printStackTrace();
+                                        throw new UncheckedIOException(e);
                                     }
                                 });
 
@@ -506,10 +508,14 @@ public class JobHandler {
                                 // The filename from the reply is placed in the Content-Disposition
                                 // header as received, so the browser saves the download under that
                                 // name.
+                                final File sent = f;
                                 r.response().putHeader("Content-Disposition", "attachment;filename="+filename)
-                                        .sendFile(f.getAbsolutePath());
+                                        .sendFile(sent.getAbsolutePath(), ar -> sent.delete());
 
                             } catch (Exception e) {
+                                if (f != null) {
+                                    f.delete();
+                                }
                                 // Every exception in the export callback is logged with this same
                                 // message text, whatever its actual type.
                                 LogUtil.error(ConfUtil.getConf(),"UnsupportedEncodingException : " + e.getMessage(), Option.apply(null));
