@@ -203,6 +203,9 @@ public class LayerHandler {
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    fileOut.close();
+                                    file.delete();
+                                    throw e;
                                 }
 
                                 fileOut.flush();
@@ -213,7 +216,7 @@ public class LayerHandler {
                                 r.response()
                                         .putHeader("Content-Disposition", "attachment;filename=export.kml")
                                         .putHeader("Content-Type", "application/vnd.google-earth.kml+xml")
-                                        .sendFile(file.getAbsolutePath());
+                                        .sendFile(file.getAbsolutePath(), ar -> file.delete());
                             } catch (Exception e) {
                                 LogUtil.error(ConfUtil.getConf(), "UnsupportedEncodingException : " + e.getMessage(),
                                         Option.apply(null));
