@@ -28,7 +28,12 @@ public class NatureHandler {
                 object.put("user", user);
                 // Integer.valueOf throws NumberFormatException on a non-numeric or missing code,
                 // before any message is sent.
-                object.put("code", Integer.valueOf(r.request().getParam("code")));
+                try {
+                    object.put("code", Integer.valueOf(r.request().getParam("code")));
+                } catch (NumberFormatException e) {
+                    ResponseUtil.getResponse(r.response(), 400).end();
+                    return;
+                }
 
                 RabbitmqUtil.sendRPC(
                     r.request().absoluteURI(),
