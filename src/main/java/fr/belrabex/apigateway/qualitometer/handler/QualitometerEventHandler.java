@@ -120,10 +120,9 @@ public class QualitometerEventHandler {
                             // is not an integer.
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // This is a plain substring test on the raw reply text. The word
-                                // "error" anywhere in the body, including inside a value, selects
-                                // this branch.
-                                if(body.contains("error")){
+                                // This branch is taken only when the reply object has a top-level
+                                // "error" key.
+                                if(bodyResponse.containsKey("error")){
                                     // The "error" value becomes the HTTP status. For example,
                                     // {"error":404} is answered with 404 and an empty body.
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
