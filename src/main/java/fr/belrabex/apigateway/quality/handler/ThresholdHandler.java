@@ -98,11 +98,9 @@ public class ThresholdHandler {
                             // status, ends the response with 400.
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // This is a substring test on the raw text, so any occurrence of
-                                // "error", even inside a value, takes this branch. If the "error"
-                                // key is then absent or not an integer, the code falls into the
-                                // 400 catch.
-                                if (body.contains("error")) {
+                                // Only a top-level "error" key takes this branch. If its value is
+                                // not an integer, the code falls into the 400 catch.
+                                if (bodyResponse.containsKey("error")) {
                                     // The integer found under "error" is used directly as the HTTP
                                     // status code.
                                     routingContext.response().setStatusCode(bodyResponse.getInteger("error"));
