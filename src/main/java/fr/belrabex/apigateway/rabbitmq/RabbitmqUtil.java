@@ -15,6 +15,7 @@ import io.vertx.core.logging.Logger;
 import io.vertx.core.logging.LoggerFactory;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.HashMap;
@@ -32,8 +33,9 @@ public class RabbitmqUtil {
    * never rethrown.
    */
   public static void sendTopic(String exchangeName, String routingKey, String queueName, String message) {
+    Connection connection = null;
     try {
-      Connection connection = RabbitMQFactory.create();
+      connection = RabbitMQFactory.create();
       Channel channel = connection.createChannel();
       channel.basicQos(1);
       // Declaring exchange, queue and binding before publishing makes sure the message has a
@@ -41,10 +43,13 @@ public class RabbitmqUtil {
       channel.exchangeDeclare(exchangeName, "topic", true);
       channel.queueDeclare(queueName, true, false, false, null);
       channel.queueBind(queueName, exchangeName, routingKey);
-      channel.basicPublish(exchangeName, routingKey, null, message.getBytes());
+      channel.basicPublish(exchangeName, routingKey, null, message.getBytes(StandardCharsets.UTF_8));
       connection.close();
     } catch (IOException | TimeoutException e) {
       logger.error(e.getMessage());
+      if (connection != null) {
+        connection.abort();
+      }
     }
   }
 
@@ -61,8 +66,8 @@ public class RabbitmqUtil {
    * the timeout.
    */
   public static void sendRPC(String url, String user, MultiMap headers, String exchangeName, String routingKey, String queueName, String message, IConsumer consumerFn, Integer timeout) {
+    Connection connection = null;
     try {
-      Connection connection;
       // Unboxing: a null timeout throws NullPointerException here.
       if (timeout == 0) {
         connection = RabbitMQFactory.create();
@@ -89,6 +94,9 @@ public class RabbitmqUtil {
     } catch (IOException | TimeoutException e) {
       logger.error(e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
       e.printStackTrace();
+      if (connection != null) {
+        connection.abort();
+      }
     }
   }
 
@@ -123,7 +131,7 @@ public class RabbitmqUtil {
             .correlationId(corrId)
             .replyTo(replyQueueName)
             .build();
-    channel.basicPublish(exchangeName, routingKey, props, message.getBytes());
+    channel.basicPublish(exchangeName, routingKey, props, message.getBytes(StandardCharsets.UTF_8));
     // Pings are left out of the info log to keep it quiet.
     if (!routingKey.endsWith("ping")) {
       LoggerFactory.getLogger(RabbitmqUtil.class).info(" [SEND] '" + routingKey + "', corrId: " + corrId);
