@@ -57,6 +57,7 @@ public abstract class Topic {
       });
     } catch (IOException | TimeoutException e) {
       logger.error(e.getMessage());
+      throw new IllegalStateException("Topic " + routingKey + " : " + e.getMessage(), e);
     }
   }
 }
