@@ -366,8 +366,8 @@ public class ReferencialRouter extends IRouter {
     router.put("/cultureRPG/:code").handler(CulturesRPGHandler.getInstance().update(vertx));
     router.delete("/cultureRPG/:code").handler(CulturesRPGHandler.getInstance().delete(vertx));
 
-    // getAll is reached through POST, so its filters come in the request body.
-    router.post("/RPG").handler(RPGHandler.getInstance().getAll(vertx));
+    // getAll is reached through GET, so it does not compete with the POST create route below.
+    router.get("/RPG").handler(RPGHandler.getInstance().getAll(vertx));
     router.get("/RPG/count").handler(RPGHandler.getInstance().getCount(vertx));
     router.post("/RPG").handler(RPGHandler.getInstance().create(vertx));
     router.post("/RPG/upload/csv").handler(RPGHandler.getInstance().uploadCSV(vertx));
