@@ -72,9 +72,9 @@ public class ActivityHandler {
         RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),ReferencialRouting.ACTIVITY_UPDATE(), object.encode(), (routingKey, body)-> {
           try{
             JsonObject bodyResponse = new JsonObject(body);
-            // Any reply containing the text "error" needs an integer "error" field; otherwise the
-            // exception leads to 400.
-            if(body.contains("error")) {
+            // A reply with an "error" key needs an integer "error" field; otherwise the exception
+            // leads to 400.
+            if(bodyResponse.containsKey("error")) {
               r.response().setStatusCode(bodyResponse.getInteger("error"));
               ResponseUtil.getStatusResponse(r.response(), body);
             } else {
@@ -103,7 +103,7 @@ public class ActivityHandler {
           try{
             JsonObject bodyResponse = new JsonObject(body);
             // Same error handling as update: the "error" value becomes the HTTP status.
-            if(body.contains("error")) {
+            if(bodyResponse.containsKey("error")) {
               r.response().setStatusCode(bodyResponse.getInteger("error"));
               ResponseUtil.getStatusResponse(r.response(), body);
             } else {
