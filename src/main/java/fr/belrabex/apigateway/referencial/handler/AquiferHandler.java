@@ -102,10 +102,10 @@ public class AquiferHandler {
                             try{
                                 JsonObject bodyResponse = new JsonObject(body);
 
-                                // The substring test matches "error" anywhere in the raw text, not
-                                // only as a key. If the key is absent or not an integer,
-                                // getInteger or setStatusCode throws and the catch answers 400.
-                                if (body.contains("error")) {
+                                // Only a top-level "error" key counts. If its value is not an
+                                // integer, getInteger or setStatusCode throws and the catch
+                                // answers 400.
+                                if (bodyResponse.containsKey("error")) {
                                     // The service's "error" value becomes the HTTP status, so it
                                     // must be a valid status code.
                                     context.response().setStatusCode(bodyResponse.getInteger("error"));
@@ -128,14 +128,19 @@ public class AquiferHandler {
                 String user = Authorized.getUser(context.request().headers());
 
                 if(user != null) {
+                    JsonObject aquifer = context.getBodyAsJson();
+                    if (aquifer == null) {
+                        ResponseUtil.getResponse(context.response(), HttpURLConnection.HTTP_BAD_REQUEST).end();
+                        return;
+                    }
                     RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
-                            ReferencialRouting.AQUIFER_CREATE(), context.getBodyAsJson().encode(), (routingKey, body) -> {
+                            ReferencialRouting.AQUIFER_CREATE(), aquifer.encode(), (routingKey, body) -> {
                                 try {
                                     JsonObject bodyResponse = new JsonObject(body);
 
                                     // Same reply handling as updateAquifer: an "error" field sets
                                     // the status and drops the body.
-                                    if (body.contains("error")) {
+                                    if (bodyResponse.containsKey("error")) {
                                         context.response().setStatusCode(bodyResponse.getInteger("error"));
                                         ResponseUtil.getResponse(context.response()).end();
                                     } else {
@@ -193,9 +198,12 @@ public class AquiferHandler {
         return context -> {
             String user = Authorized.getUser(context.request().headers());
             if(user != null) {
-                // The client body goes through as is; a missing or non-JSON body can make object
-                // null, and encode then throws.
+                // The client body goes through as is; a missing body is answered with 400.
                 JsonObject object = context.getBodyAsJson();
+                if (object == null) {
+                    ResponseUtil.getResponse(context.response(), HttpURLConnection.HTTP_BAD_REQUEST).end();
+                    return;
+                }
                 RabbitmqUtil.sendRPC(context.request().absoluteURI(),  user,context.request().headers(),
                         ReferencialRouting.AQUIFER_REPLACE(), object.encode(),
                         (routingKey, body) -> {
