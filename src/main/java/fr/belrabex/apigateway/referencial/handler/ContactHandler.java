@@ -102,11 +102,11 @@ public class ContactHandler {
                                 try {
                                     JsonObject bodyResponse = new JsonObject(body);
 
-                                    // A reply containing the text "error" anywhere is read as
-                                    // failure, and its "error" integer becomes the status with an
-                                    // empty body. A reply that is not JSON, or whose "error" is
-                                    // missing or not numeric, gives a 400.
-                                    if (body.contains("error")) {
+                                    // A reply with an "error" key is read as failure, and its
+                                    // "error" integer becomes the status with an empty body.
+                                    // A reply that is not JSON, or whose "error" is not numeric,
+                                    // gives a 400.
+                                    if (bodyResponse.containsKey("error")) {
                                         context.response().setStatusCode(bodyResponse.getInteger("error"));
                                         ResponseUtil.getResponse(context.response()).end();
                                     } else {
@@ -135,7 +135,7 @@ public class ContactHandler {
                     try{
                         JsonObject bodyResponse = new JsonObject(body);
 
-                        if (body.contains("error")) {
+                        if (bodyResponse.containsKey("error")) {
                             context.response().setStatusCode(bodyResponse.getInteger("error"));
                             ResponseUtil.getResponse(context.response()).end();
                         } else {
