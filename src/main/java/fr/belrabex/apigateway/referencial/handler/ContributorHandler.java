@@ -206,11 +206,10 @@ public class ContributorHandler {
                             // ends in 400 through the catch below.
                             try {
                                 final JsonObject bodyResponse = new JsonObject(body);
-                                // This is a substring test on the raw text, so any reply that
-                                // contains the word "error", even inside a value, takes this
-                                // branch. getInteger("error") then throws if that field is absent
-                                // or not numeric, and the catch turns this into 400.
-                                if(body.contains("error")) {
+                                // This branch is taken only when the reply has a top-level
+                                // "error" field. getInteger("error") then throws if that field
+                                // is not numeric, and the catch turns this into 400.
+                                if(bodyResponse.containsKey("error")) {
                                     // The status code is set before getResponse so that the error
                                     // code from the service reaches the client with an empty body.
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
@@ -239,7 +238,7 @@ public class ContributorHandler {
                         {
                             try {
                                 final JsonObject bodyResponse = new JsonObject(body);
-                                if(body.contains("error")) {
+                                if(bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(r.response()).end();
                                 } else {
