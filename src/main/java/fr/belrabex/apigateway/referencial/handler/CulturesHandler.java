@@ -98,9 +98,9 @@ public class CulturesHandler
                         // Parsing the reply first means a non-JSON reply lands in the catch and
                         // becomes a 400.
                         JsonObject bodyResponse = new JsonObject(body);
-                        // This tests the raw text, so any reply containing "error" anywhere takes
-                        // this branch; getInteger then needs an integer "error" field.
-                        if (body.contains("error")) {
+                        // Only a reply with an "error" key takes this branch; getInteger then needs
+                        // an integer "error" field.
+                        if (bodyResponse.containsKey("error")) {
                             // The status is set before the reply is written so the service's error
                             // code reaches the client.
                             context.response().setStatusCode(bodyResponse.getInteger("error"));
@@ -109,8 +109,8 @@ public class CulturesHandler
                             ResponseUtil.getStatusResponse(context.response(), body);
                         }
                     } catch (Exception e) {
-                        // Also reached when "error" is missing or not numeric, since setStatusCode
-                        // would then fail.
+                        // Also reached when "error" is not numeric, since setStatusCode would then
+                        // fail.
                         ResponseUtil.getResponse(context.response(), 400).end();
                     }
                 });
@@ -133,7 +133,7 @@ public class CulturesHandler
                         (routingKey, body) -> {
                     try {
                         JsonObject bodyResponse = new JsonObject(body);
-                        if (body.contains("error")) {
+                        if (bodyResponse.containsKey("error")) {
                             r.response().setStatusCode(bodyResponse.getInteger("error"));
                             ResponseUtil.getStatusResponse(r.response(), body);
                         } else {
