@@ -102,11 +102,9 @@ public class FractionHandler {
                             // and becomes 400.
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // The test is a substring match on the raw text, so any reply
-                                // containing "error" anywhere, even inside a value, takes this
-                                // branch; getInteger then throws if that key is absent or not
-                                // numeric, which also ends as 400.
-                                if (body.contains("error")) {
+                                // The test checks for a top-level "error" key; getInteger then
+                                // throws if that value is not numeric, which also ends as 400.
+                                if (bodyResponse.containsKey("error")) {
                                     // The numeric "error" field is used directly as the HTTP
                                     // status, e.g. {"error": 404} answers 404 with an empty body.
                                     routingContext.response().setStatusCode(bodyResponse.getInteger("error"));
@@ -125,19 +123,24 @@ public class FractionHandler {
     }
 
     /**
-     * The whole request body is forwarded as-is; getBodyAsJson returns null on an empty body, so
-     * encode() throws before any RPC is sent.
+     * The whole request body is forwarded as-is; getBodyAsJson returns null on an empty body, which
+     * is answered with 400 before any RPC is sent.
      */
     public Handler<RoutingContext> createFraction(Vertx vertx) {
         return routingContext -> {
             String user = Authorized.getUser(routingContext.request().headers());
             if (user != null) {
+                JsonObject fraction = routingContext.getBodyAsJson();
+                if (fraction == null) {
+                    ResponseUtil.getResponse(routingContext.response(), HttpResponseStatus.BAD_REQUEST.code()).end();
+                    return;
+                }
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(), user, routingContext.request().headers(),
-                        ReferencialRouting.FRACTION_CREATE(), routingContext.getBodyAsJson().encode(),
+                        ReferencialRouting.FRACTION_CREATE(), fraction.encode(),
                         (routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                if (body.contains("error")) {
+                                if (bodyResponse.containsKey("error")) {
                                     routingContext.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(routingContext.response()).end();
                                 } else {
@@ -209,6 +212,10 @@ public class FractionHandler {
             String user = Authorized.getUser(routingContext.request().headers());
             if (user != null) {
                 JsonObject object = routingContext.getBodyAsJson();
+                if (object == null) {
+                    ResponseUtil.getResponse(routingContext.response(), HttpResponseStatus.BAD_REQUEST.code()).end();
+                    return;
+                }
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(), user, routingContext.request().headers(),
                         ReferencialRouting.FRACTION_REPLACE(), object.encode(),
                         (routingKey, body) -> ResponseUtil.getResponse(routingContext.response()).end(body));
