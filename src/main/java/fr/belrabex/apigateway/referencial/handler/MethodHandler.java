@@ -89,12 +89,12 @@ public class MethodHandler {
                         (routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // This is a plain substring test, so any reply text containing
-                                // "error", even inside a value, takes this branch.
-                                if (body.contains("error")) {
+                                // This is a key check, so only a reply with a top-level
+                                // "error" field takes this branch.
+                                if (bodyResponse.containsKey("error")) {
                                     // getInteger throws when "error" is not numeric, and a null
-                                    // from a reply that only mentions "error" fails in
-                                    // setStatusCode; the catch below turns both into 400.
+                                    // "error" value fails in setStatusCode; the catch below turns
+                                    // both into 400.
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(r.response()).end();
                                 } else {
@@ -122,8 +122,8 @@ public class MethodHandler {
                         (routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // Substring match, not a key check: see updateMethod.
-                                if (body.contains("error")) {
+                                // Key check, not a substring match: see updateMethod.
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(r.response()).end();
                                 } else {
