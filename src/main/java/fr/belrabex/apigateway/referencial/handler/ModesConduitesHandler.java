@@ -149,10 +149,9 @@ public class ModesConduitesHandler {
                             // catch and answers 400.
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // This is a plain substring test on the raw text, so a successful
-                                // reply that merely contains the word "error" anywhere, even
-                                // inside a value, is treated as an error reply.
-                                if (body.contains("error")) {
+                                // The reply is treated as an error reply only when it carries a
+                                // top-level "error" field.
+                                if (bodyResponse.containsKey("error")) {
                                     routingContext.response()
                                             .setStatusCode(bodyResponse.getInteger("error"));
                                     // The status is set first so that getStatusResponse writes the
@@ -190,9 +189,9 @@ public class ModesConduitesHandler {
                         (routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // Same substring test as in update: the word "error" anywhere in
-                                // the reply selects the error path.
-                                if (body.contains("error")) {
+                                // Same test as in update: a top-level "error" field in the reply
+                                // selects the error path.
+                                if (bodyResponse.containsKey("error")) {
                                     routingContext.response()
                                             .setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getStatusResponse(routingContext.response(), body);
