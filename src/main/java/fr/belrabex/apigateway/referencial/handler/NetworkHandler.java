@@ -106,9 +106,8 @@ public class NetworkHandler {
                         (routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // The word "error" anywhere in the reply text selects the error
-                                // path, even in a successful reply.
-                                if (body.contains("error")) {
+                                // An "error" field in the reply selects the error path.
+                                if (bodyResponse.containsKey("error")) {
                                     routingContext.response()
                                             .setStatusCode(bodyResponse.getInteger("error"));
                                     // On error the body is dropped and only the status from the
@@ -146,7 +145,7 @@ public class NetworkHandler {
                             // answered with 400.
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                if (body.contains("error")) {
+                                if (bodyResponse.containsKey("error")) {
                                     routingContext.response()
                                             .setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(routingContext.response()).end();
