@@ -111,9 +111,8 @@ public class ParameterHandler {
                         // The reply must parse as a JSON object; a non-JSON reply throws and falls
                         // through to 400.
                         JsonObject bodyResponse = new JsonObject(body);
-                        // This is a substring test on the raw text, so any reply containing the
-                        // word "error" anywhere takes this branch.
-                        if (body.contains("error")) {
+                        // Only a reply carrying a top-level "error" field takes this branch.
+                        if (bodyResponse.containsKey("error")) {
                             // The reply's "error" value is used as the HTTP status; if it is
                             // missing or not a number, the exception is caught and the client gets
                             // 400.
@@ -141,7 +140,7 @@ public class ParameterHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), ReferencialRouting.PARAMETER_CREATE(), r.getBodyAsJson().encode(), (routingKey, body) -> {
                     try {
                         JsonObject bodyResponse = new JsonObject(body);
-                        if (body.contains("error")) {
+                        if (bodyResponse.containsKey("error")) {
                             r.response().setStatusCode(bodyResponse.getInteger("error"));
                             getResponse(r.response()).end();
                         } else {
@@ -377,7 +376,7 @@ public class ParameterHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), ReferencialRouting.REFERENTIAL_PARAMETER_IMPORT_CSV(), object.encode(), (routingKey, body) -> {
                     try {
                         JsonObject bodyResponse = new JsonObject(body);
-                        if (body.contains("error")) {
+                        if (bodyResponse.containsKey("error")) {
                             r.response().setStatusCode(bodyResponse.getInteger("error"));
                             getResponse(r.response()).end();
                         } else {
@@ -402,7 +401,7 @@ public class ParameterHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), ReferencialRouting.REFERENTIAL_PARAMETER_IMPORT_XML(), object.encode(), (routingKey, body) -> {
                     try {
                         JsonObject bodyResponse = new JsonObject(body);
-                        if (body.contains("error")) {
+                        if (bodyResponse.containsKey("error")) {
                             r.response().setStatusCode(bodyResponse.getInteger("error"));
                             getResponse(r.response()).end();
                         } else {
