@@ -24,9 +24,12 @@ public class RPGHandler {
         return r -> {
             String user = Authorized.getUser(r.request().headers());
             if (user != null) {
-                // Read-all sends the request body as its filter; a request without a body makes
-                // this null, and encode then throws.
+                // Read-all sends the request body as its filter; a request without a body sends
+                // an empty filter instead.
                 JsonObject object = r.getBodyAsJson();
+                if (object == null) {
+                    object = new JsonObject();
+                }
 
 
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), ReferencialRouting.RPG_ALL_READ(), object.encode(), (routingKey, body) ->
