@@ -55,7 +55,7 @@ public class SectorHandler {
                         ((routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                if (body.contains("error")) {
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(r.response()).end();
                                 } else ResponseUtil.getResponse(r.response()).end(body);
@@ -74,7 +74,7 @@ public class SectorHandler {
                         ((routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                if (body.contains("error")) {
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(r.response()).end();
                                 } else ResponseUtil.getResponse(r.response()).end(body);
