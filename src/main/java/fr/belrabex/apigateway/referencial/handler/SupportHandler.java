@@ -77,9 +77,9 @@ public class SupportHandler {
 							try {
 								JsonObject bodyResponse = new JsonObject(body);
 
-								// Any reply text containing "error", even inside a value, takes
-								// this branch and reads "error" as the HTTP status.
-								if (body.contains("error")) {
+								// A reply with a top-level "error" key takes this branch and
+								// reads "error" as the HTTP status.
+								if (bodyResponse.containsKey("error")) {
 									// If "error" is missing or not an integer, the exception falls
 									// through to the 400 branch.
 									r.response().setStatusCode(bodyResponse.getInteger("error"));
@@ -109,7 +109,7 @@ public class SupportHandler {
 
 								// Same error convention as update: the reply's "error" integer
 								// becomes the response status.
-								if (body.contains("error")) {
+								if (bodyResponse.containsKey("error")) {
 									r.response().setStatusCode(bodyResponse.getInteger("error"));
 									ResponseUtil.getResponse(r.response()).end();
 								} else {
