@@ -95,11 +95,10 @@ public class UnitHandler {
                                 // Parsing first makes a non-JSON reply fall into the catch and
                                 // answer 400.
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // The test is a substring match on the raw text, so any reply
-                                // containing "error" anywhere takes this branch; getInteger then
-                                // needs an integer "error" field, otherwise the exception path
-                                // answers 400.
-                                if (body.contains("error")) {
+                                // Only a reply with a top-level "error" field takes this branch;
+                                // getInteger then needs that field to be an integer, otherwise
+                                // the exception path answers 400.
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(r.response()).end();
                                 } else {
@@ -125,7 +124,7 @@ public class UnitHandler {
                         r.getBodyAsJson().encode(), (routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                if (body.contains("error")) {
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(r.response()).end();
                                 } else {
