@@ -91,10 +91,10 @@ public class WatermassHandler {
                             try {
                                 // A reply that is not JSON throws and answers 400.
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // Any reply whose text contains "error" sets the status from its
-                                // integer "error" field and drops the body; if that field is
-                                // absent or not an integer, the catch answers 400.
-                                if (body.contains("error")) {
+                                // Any reply with a top-level "error" field sets the status from
+                                // that integer field and drops the body; if that field is not an
+                                // integer, the catch answers 400.
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(r.response()).end();
                                 } else {
@@ -120,7 +120,7 @@ public class WatermassHandler {
                         r.getBodyAsJson().encode(), (routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                if (body.contains("error")) {
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(r.response()).end();
                                 } else {
