@@ -96,7 +96,7 @@ public class ZonesHandler {
                                 // Both branches call getStatusResponse; the "error" branch first
                                 // sets the status from the integer "error" field, and if that
                                 // field is not an integer the exception answers 400.
-                                if (body.contains("error")) {
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getStatusResponse(r.response(), body);
                                 } else {
@@ -124,7 +124,7 @@ public class ZonesHandler {
                         (routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                if (body.contains("error")) {
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getStatusResponse(r.response(), body);
                                 } else {
