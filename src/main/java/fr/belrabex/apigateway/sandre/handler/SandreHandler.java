@@ -46,7 +46,12 @@ public class SandreHandler {
                 JsonObject object = new JsonObject();
                 object.put("user", user);
                 object.put("field", r.request().getParam("field"));
-                object.put("code", Integer.valueOf(r.request().getParam("code")));
+                try {
+                    object.put("code", Integer.valueOf(r.request().getParam("code")));
+                } catch (NumberFormatException e) {
+                    getResponse(r.response(), 400).end();
+                    return;
+                }
 
                 RabbitmqUtil.sendRPC(
                         r.request().absoluteURI(),
