@@ -2,8 +2,9 @@
  * Stand-in (stubs/) for the user service, a sign-in service that is not rebuilt here. HTTP on the
  * port of USER_HOST (default localhost:8081). POST /login with Basic credentials and a non-empty
  * password issues a token "<base64 {}>.<base64 {"login"}>.<signature>" (401 for an empty
- * password); /check and /checkApplicative answer 200 for a token it issued and that is not logged
- * out, else 401; POST /logout ends the token; the password routes answer 200 to a JSON body.
+ * password); /check answers 200 for a token it issued and that is not logged out, else 401; it
+ * issues no applicative token, so /checkApplicative answers 401; POST /logout ends the token; the
+ * password routes answer 200 to a JSON body.
  * Start: mvn -q exec:java -Dexec.mainClass=standin.UserServiceStandIn
  */
 package standin;
@@ -36,7 +37,7 @@ public class UserServiceStandIn {
         router.route().handler(BodyHandler.create());
         router.post("/login").handler(this::login);
         router.get("/check").handler(this::check);
-        router.get("/checkApplicative").handler(this::check);
+        router.get("/checkApplicative").handler(r -> r.response().setStatusCode(401).end());
         router.post("/logout").handler(r -> {
             tokens.remove(bearer(r.request().getHeader("Authorization")));
             r.response().end();

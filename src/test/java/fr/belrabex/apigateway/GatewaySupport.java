@@ -52,7 +52,7 @@ public final class GatewaySupport {
     public static HttpResponse<String> login(String login, String password) throws Exception {
         String basic = Base64.getEncoder().encodeToString((login + ":" + password).getBytes());
         return HTTP.send(HttpRequest.newBuilder(uri("/login")).header("Authorization", "Basic " + basic)
-                .POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString());
+                .POST(HttpRequest.BodyPublishers.ofString("{\"module\":\"WEB\"}")).build(), HttpResponse.BodyHandlers.ofString());
     }
 
     /** Sends a request with the signed-in token; a null body sends none. */

@@ -35,7 +35,7 @@ class GatewayTest {
 
     @Test
     void signsInUsesTheTokenAndSignsOut() throws Exception {
-        assertEquals(401, login("anna", "").statusCode());
+        assertEquals(401, login("bob", "").statusCode());
         HttpResponse<String> signedIn = login("bob", "secret");
         assertEquals(200, signedIn.statusCode());
         String bobToken = signedIn.body().replace("\"", "");

@@ -17,8 +17,8 @@ import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.joda.time.DateTime;
 
@@ -26,8 +26,7 @@ import scala.Option;
 
 public class Authorized {
     private static String checkIsApplicative(String token) {
-        try {
-            HttpClient client = HttpClientBuilder.create().build();
+        try (CloseableHttpClient client = HttpClientBuilder.create().build()) {
             HttpGet request = new HttpGet("http://" + getEnv("USER_HOST") + "/checkApplicative");
             request.addHeader("token", token);
             HttpResponse response = client.execute(request);
@@ -83,7 +82,7 @@ public class Authorized {
 
             if (foundToken != null) {
                 if (foundToken.alterable) {
-                    if (!checkIsApplicative(token).isEmpty()) {
+                    if (checkIsApplicative(token).isEmpty()) {
                         if (new DateTime().getMillis() > foundToken.endDate) {
                             TokenSingleton.removeToken(completeToken);
                             return null;
@@ -122,7 +121,7 @@ public class Authorized {
 
             if (foundToken != null) {
                 if (foundToken.alterable) {
-                    if (!checkIsApplicative(token).isEmpty()) {
+                    if (checkIsApplicative(token).isEmpty()) {
                         if (new DateTime().getMillis() > foundToken.endDate) {
                             TokenSingleton.removeToken(completeToken);
                             return null;
@@ -137,8 +136,7 @@ public class Authorized {
                 return foundToken.login;
             }
 
-            try {
-                HttpClient client = HttpClientBuilder.create().build();
+            try (CloseableHttpClient client = HttpClientBuilder.create().build()) {
                 HttpGet request = new HttpGet("http://" + getEnv("USER_HOST") + "/check");
                 request.addHeader("token", token);
                 HttpResponse response = client.execute(request);
