@@ -23,11 +23,11 @@ public class TokenSingleton {
     private static Map<String, UserToken> readMapFromFile() {
         try {
             String tokenMapPath = getEnv("TOKEN_MAP_PATH");
-            FileInputStream fileIn = new FileInputStream(tokenMapPath);
-            ObjectInputStream in = new ObjectInputStream(fileIn);
-            ListUserToken list = (ListUserToken) in.readObject();
-            in.close();
-            fileIn.close();
+            ListUserToken list;
+            try (FileInputStream fileIn = new FileInputStream(tokenMapPath);
+                 ObjectInputStream in = new ObjectInputStream(fileIn)) {
+                list = (ListUserToken) in.readObject();
+            }
 
             Map<String, UserToken> newMap = new HashMap<>();
             list.list.forEach(userToken -> newMap.put(userToken.token, userToken));
@@ -49,11 +49,10 @@ public class TokenSingleton {
         try {
             String tokenMapPath = getEnv("TOKEN_MAP_PATH");
             ListUserToken list = new ListUserToken(new ArrayList<>(tokenMap.values()));
-            FileOutputStream fileOut = new FileOutputStream(tokenMapPath);
-            ObjectOutputStream out = new ObjectOutputStream(fileOut);
-            out.writeObject(list);
-            out.close();
-            fileOut.close();
+            try (FileOutputStream fileOut = new FileOutputStream(tokenMapPath);
+                 ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
+                out.writeObject(list);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
