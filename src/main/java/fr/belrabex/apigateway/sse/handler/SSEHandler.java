@@ -36,6 +36,7 @@ public class SSEHandler extends Topic {
                 String user = r.request().getParam("user");
                 EventTarget target = new VertxEventTarget(r.request());
                 targets.put(user, target);
+                r.response().closeHandler(v -> targets.remove(user, target));
                 broadcaster.addSubscriber(target);
             } catch (Exception e) {
                 e.printStackTrace();
