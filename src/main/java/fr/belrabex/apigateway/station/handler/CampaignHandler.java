@@ -73,12 +73,11 @@ public class CampaignHandler {
                                 // The reply must be a JSON object. Anything else makes this
                                 // constructor throw, which ends the response with 400.
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // This tests the raw text, so any reply containing the word
-                                // "error" anywhere takes this branch. For example {"error":404}
-                                // gives status 404 with an empty body. If "error" is absent from
-                                // the object or is not an integer, the failure is caught below and
-                                // the answer is 400.
-                                if (body.contains("error")) {
+                                // This tests for a top-level "error" key, so only a reply that
+                                // carries that key takes this branch. For example {"error":404}
+                                // gives status 404 with an empty body. If "error" is not an
+                                // integer, the failure is caught below and the answer is 400.
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(r.response()).end();
                                 } else {
