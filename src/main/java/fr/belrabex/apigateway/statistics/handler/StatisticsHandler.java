@@ -28,6 +28,10 @@ public class StatisticsHandler {
             if (user != null) {
                 // The whole body becomes the RPC payload, unchanged and with no login added.
                 JsonObject object = context.getBodyAsJson();
+                if (object == null) {
+                    ResponseUtil.getResponse(context.response(), HttpResponseStatus.BAD_REQUEST.code()).end();
+                    return;
+                }
                 // Replies with the RPC reply body as it arrives.
                 RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
                         StatisticsRouting.STATISTICS_HYPE_TREND(), object.encode(), (routingKey, body) ->
