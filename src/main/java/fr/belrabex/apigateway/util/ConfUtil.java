@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Util class for conf
@@ -33,13 +34,10 @@ public class ConfUtil {
         // Lazy initialisation without synchronization: concurrent first calls may each read the
         // file, and the last assignment wins.
         if(conf == null) {
-            try {
-                // Paths.get on a resource URI only works when the resource is a plain file; inside
-                // a jar it throws FileSystemNotFoundException, which is not caught here.
-                conf = new String(Files.readAllBytes(Paths.get(ConfUtil.class.getResource("/application.conf").toURI())));
+            // Reading the resource as a stream works both for plain files and inside a jar.
+            try (InputStream confStream = ConfUtil.class.getResourceAsStream("/application.conf")) {
+                conf = new String(IOUtils.toByteArray(confStream));
             } catch (IOException e) {
-                e.printStackTrace();
-            } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
         }
@@ -60,13 +58,17 @@ public class ConfUtil {
             // e.g. "4242@srv" writes "4242". Files.write truncates, so an earlier value is
             // overwritten.
             Files.write(runningPid, ManagementFactory.getRuntimeMXBean().getName().split("@")[0].getBytes());
-            // Throws NullPointerException if no .env resource is on the classpath; that exception
-            // is not among the ones caught below.
+            // Without a .env resource on the classpath there is nothing more to load.
+            if (ConfUtil.class.getResource("/.env") == null) {
+                LoggerFactory.getLogger(ConfUtil.class).info("No .env file found");
+                return;
+            }
             LoggerFactory.getLogger(ConfUtil.class).info(ConfUtil.class.getResource("/.env").toURI());
             InputStream is = ConfUtil.class.getResourceAsStream("/.env");
             LoggerFactory.getLogger(ConfUtil.class).info("IS available : "+is.available());
             // Copy the bundled .env resource to a temporary file so it can be read line by line
             File envFile = File.createTempFile("env", ".text");
+            envFile.deleteOnExit();
             // The copy creates the temp file, so exists() below is normally true; an empty
             // resource gives an empty file and no properties.
             FileUtils.copyInputStreamToFile(is, envFile);
@@ -74,16 +76,15 @@ public class ConfUtil {
                 LoggerFactory.getLogger(ConfUtil.class).info("Init environment variable");
                 Files.readAllLines(envFile.toPath()).forEach(s -> {
                     if (!s.trim().equals("")) {
-                        // split cuts at every "=", so "A=b=c" keeps only "b", and "=x" gives an
+                        // split cuts at the first "=" only, so "A=b=c" keeps "b=c", and "=x" gives an
                         // empty key, which System.setProperty rejects.
-                        String[] keyPair = s.split("=");
-                        // Only the first two pieces are used; anything after a second "=" is
-                        // dropped.
+                        String[] keyPair = s.split("=", 2);
+                        // The value is everything after the first "=".
                         if (keyPair.length >= 2) {
                             System.setProperty(keyPair[0], keyPair[1]);
                             LoggerFactory.getLogger(ConfUtil.class).info("Init " + keyPair[0]);
                         } else if (keyPair.length == 1) {
-                            // "KEY" or "KEY=" set the property to an empty string, not to null as
+                            // "KEY" sets the property to an empty string, not to null as
                             // the log says.
                             System.setProperty(keyPair[0], "");
                             LoggerFactory.getLogger(ConfUtil.class).info("Init " + keyPair[0] + " = null");
@@ -95,6 +96,7 @@ public class ConfUtil {
             } else {
                 LoggerFactory.getLogger(ConfUtil.class).info("No .env file found");
             }
+            Files.deleteIfExists(envFile.toPath());
         } catch (IOException | URISyntaxException e) {
             e.printStackTrace();
             LoggerFactory.getLogger(ConfUtil.class).error(e);
