@@ -11,8 +11,7 @@ public class HandlerUtil {
      * @return the int code
      */
     public static Long getStationTypeLong(String type){
-        // A null type throws NullPointerException on the switch. Unlike getStationType,
-        // productionUnit and distributionUnit fall to 0 here.
+        // A null type throws NullPointerException on the switch. Codes match getStationType.
         switch (type){
             case "piezometry":
                 return 1l;
@@ -22,6 +21,10 @@ public class HandlerUtil {
                 return 3l;
             case "hydrometry":
                 return 4l;
+            case "productionUnit":
+                return 5l;
+            case "distributionUnit":
+                return 6l;
             case "installation":
                 return 7l;
             default:
