@@ -102,10 +102,9 @@ public class WatershedHandler {
                         context.request().headers(), ReferencialRouting.WATERSHED_CREATE(), context.getBodyAsJson().encode(), (routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // This is a plain substring test, so a reply whose text contains
-                                // "error" anywhere takes this path, and getInteger may then return
-                                // null.
-                                if(body.contains("error")){
+                                // Only a reply with a top-level "error" field takes this path,
+                                // and its value is used as the status code.
+                                if(bodyResponse.containsKey("error")){
                                     context.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(context.response()).end();
                                 }
@@ -136,7 +135,7 @@ public class WatershedHandler {
                         context.request().headers(), ReferencialRouting.WATERSHED_UPDATE(), object.encode(), (routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                if(body.contains("error")){
+                                if(bodyResponse.containsKey("error")){
                                     context.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(context.response()).end();
                                 }
