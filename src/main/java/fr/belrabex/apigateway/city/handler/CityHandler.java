@@ -125,11 +125,11 @@ public class CityHandler {
                         ReferencialRouting.CITY_UPDATE(), object.encode(), (routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // The test is on the raw reply text. When it passes, the "error"
-                                // value becomes the HTTP status and the reply body is dropped. A
-                                // reply that is not a JSON object, or whose "error" is missing or
+                                // The test is on the reply's "error" key. When it passes, the
+                                // "error" value becomes the HTTP status and the reply body is
+                                // dropped. A reply that is not a JSON object, or whose "error" is
                                 // not a number, falls to the 400 below.
-                                if (body.contains("error")) {
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(r.response()).end();
                                 } else {
@@ -157,7 +157,7 @@ public class CityHandler {
                         ReferencialRouting.CITY_CREATE(), r.getBodyAsJson().encode(), (routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                if (body.contains("error")) {
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(r.response()).end();
                                 } else {

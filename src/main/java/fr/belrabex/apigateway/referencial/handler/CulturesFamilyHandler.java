@@ -82,7 +82,7 @@ public class CulturesFamilyHandler {
                                 // Both branches end in getStatusResponse; the error branch only
                                 // sets the status from the "error" field first. A reply that is
                                 // not JSON, or has a non-numeric "error" field, becomes 400.
-                                if (body.contains("error")) {
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getStatusResponse(r.response(), body);
                                 } else {
@@ -111,7 +111,7 @@ public class CulturesFamilyHandler {
                         ReferencialRouting.CULTURE_FAMILY_CREATE(), object.encode(), (routingKey, body) -> {
                             try {
                                 final JsonObject bodyResponse = new JsonObject(body);
-                                if (body.contains("error")) {
+                                if (bodyResponse.containsKey("error")) {
                                     r.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getStatusResponse(r.response(), body);
                                 } else {

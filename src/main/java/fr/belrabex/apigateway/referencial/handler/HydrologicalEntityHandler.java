@@ -181,10 +181,9 @@ public class HydrologicalEntityHandler {
                             // of being passed through.
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                // Substring check on the raw reply: any text containing "error"
-                                // takes this branch, and a missing or non-integer "error" field
-                                // throws and becomes 400.
-                                if (body.contains("error")) {
+                                // Key check on the reply: only an "error" field takes this
+                                // branch, and a non-integer "error" field throws and becomes 400.
+                                if (bodyResponse.containsKey("error")) {
                                     // The service's error number becomes the HTTP status, e.g.
                                     // {"error": 409} answers 409 with no body.
                                     routingContext.response().setStatusCode(bodyResponse.getInteger("error"));
@@ -215,7 +214,7 @@ public class HydrologicalEntityHandler {
                         (routingKey, body) -> {
                             try {
                                 JsonObject bodyResponse = new JsonObject(body);
-                                if (body.contains("error")) {
+                                if (bodyResponse.containsKey("error")) {
                                     routingContext.response().setStatusCode(bodyResponse.getInteger("error"));
                                     ResponseUtil.getResponse(routingContext.response()).end();
                                 } else {
