@@ -5,6 +5,7 @@ import fr.belrabex.apigateway.util.ConfUtil;
 import io.vertx.core.AbstractVerticle;
 import io.vertx.core.Vertx;
 import io.vertx.core.http.HttpMethod;
+import io.vertx.core.json.DecodeException;
 import io.vertx.ext.web.Router;
 import io.vertx.ext.web.handler.BodyHandler;
 import io.vertx.ext.web.handler.CorsHandler;
@@ -45,6 +46,16 @@ public class RouterVerticle extends AbstractVerticle {
                 .allowedMethods(allowMethods)
                 .allowCredentials(true)
         );
+
+        // A path or query value that is not a number, or a body that is not JSON, is the client's
+        // error in every route.
+        mainRouter.route().failureHandler(r -> {
+            if (r.failure() instanceof NumberFormatException || r.failure() instanceof DecodeException) {
+                ResponseUtil.getResponse(r.response(), 400).end();
+            } else {
+                r.next();
+            }
+        });
 
         Reflections reflections = new Reflections("fr.belrabex", new Scanner[]{});
 
