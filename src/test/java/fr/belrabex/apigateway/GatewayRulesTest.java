@@ -95,6 +95,14 @@ class GatewayRulesTest {
                 HttpResponse.BodyHandlers.discarding()).statusCode();
     }
 
+    // RouterVerticle: what the client gets wrong.
+
+    @Test
+    void aPathValueThatIsNotANumberOrABodyThatIsNotJsonGives400() throws Exception {
+        assertEquals(400, send("GET", "/job/abc", null).statusCode());
+        assertEquals(400, send("PUT", "/city/75056", "[1").statusCode());
+    }
+
     // RabbitmqUtil: a ping answers 404 while its queue holds a waiting message (empty queue: the /auth/ping row).
 
     @Test

@@ -25,6 +25,7 @@ class MountedRoutersTest {
         GET    | /perimeters/folders/6/lastEvent           |                        | perimeters.perimeters.folder.last.event.read | {"id":6}
         GET    | /job/8                                    |                        | job.job.read                                 | {"user":"anna","id":8}
         GET    | /campaign/quality/9                       |                        | campaign.campaign.read                       | {"user":"anna","id":9}
+        GET    | /campaign/productionUnit                  |                        | campaign.campaign.all.read                   | {"stationType":5}
         GET    | /pgsse/phase1/form/10                     |                        | pgsse.pgsse.phase1.form.read                 | {"id":10}
         GET    | /productionUnit/12/event/7                |                        | productionunit.production.unit.event.read    | {"user":"anna","productionUnitId":12,"eventId":7}
         GET    | /risk/pollution/source/parameters/A1      |                        | risk.risk.pollution.parameter.read           | {"code":"A1"}
@@ -32,6 +33,7 @@ class MountedRoutersTest {
         GET    | /operation/5/analysis/?idOperations=1,2   |                        | station.station.group.operation.analysis.all.read | {"code":5,"ids":[1,2]}
         GET    | /synchronise/taxon                        |                        | referencial.referential.synchronise.taxon    | {"user":"anna","field":"TAXONS"}
         PUT    | /referencial/cultureRPG/C1                | {"name":"ble"}         | referencial.culture.rpg.update               | {"code":"C1","cultureRPG":{"name":"ble"}}
+        POST   | /referencial/RPG                          | {"name":"r"}           | referencial.rpg.create                       | {"RPG":{"name":"r"}}
         PUT    | /city/75056                               | {"name":"Paris"}       | referencial.city.update                      | {"code":"75056","city":{"name":"Paris"}}
         GET    | /watershed/15/stations                    |                        | referencial.watershed.stations.read          | {"user":"anna","id":15.0}
         GET    | /statisticApplication/station             |                        | applicationstatistic.statistic.station.all.read | {"message":""}
@@ -42,7 +44,9 @@ class MountedRoutersTest {
         GET    | /theme/19/layer/20                        |                        | layer.layer.theme.read                       | {"idtheme":19,"idcouche":20}
         GET    | /layer/21/theme/None/authorizations       |                        | layer.layer.authorization.read               | {"id":21,"idtheme":null}
         POST   | /aquadb/selection/AQ1/favorite            |                        | aquadb.aquadb.selection.favorite             | {"id":"AQ1","login":"anna"}
+        POST   | /aquadb/selection/AQ1/export              | {"format":"csv"}       | aquadb.aquadb.selection.export               | {"id":"AQ1","login":"anna"}
         GET    | /country/FR                               |                        | referencial.country.read                     | {"user":"anna","code":"FR"}
+        PUT    | /country/                                 | {"name":"no error"}    | referencial.country.update                   | {"name":"no error"}
         GET    | /log/timeErrors                           |                        | log.log.get.time.errors                      | {"message":""}
         POST   | /integration/edilabo                      | {"fileName":"a.xml"}   | integrationengine.integration.edilabo.rpc    | {"fileName":"a.xml"}
         GET    | /keyfigure/quality                        |                        | quality.quality.keyfigures                   | {}
