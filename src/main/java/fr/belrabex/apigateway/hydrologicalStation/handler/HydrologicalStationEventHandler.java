@@ -38,7 +38,7 @@ public class HydrologicalStationEventHandler {
                 // response helper can report them with the body. The handlers that pass only the
                 // body do not get these.
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), HydrologicalRouting.HYDROLOGICAL_STATION_EVENT_ALL_READ(), object.encode(),
-                        (nameQueue, body) -> ResponseUtil.getStatusResponse(r.response(), body, dteDeb, HydrologicalRouting.HYDROLOGICAL_STATION_EVENT_ALL_READ(), object.toString()));
+                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body, dteDeb, HydrologicalRouting.HYDROLOGICAL_STATION_EVENT_ALL_READ(), object.toString()));
             } else {
                 // Any request whose headers do not resolve to a user is refused with 403 before
                 // anything is sent on the queue.
@@ -58,7 +58,7 @@ public class HydrologicalStationEventHandler {
                 object.put("user", user);
                 Instant dteDeb = Instant.now();
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), HydrologicalRouting.HYDROLOGICAL_STATION_EVENTS_ALL_READ(), object.encode(),
-                        (nameQueue, body) -> ResponseUtil.getStatusResponse(r.response(), body));
+                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -78,7 +78,7 @@ public class HydrologicalStationEventHandler {
                 object.put("user", user);
                 Instant dteDeb = Instant.now();
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), HydrologicalRouting.HYDROLOGICAL_STATION_EVENT_BY_CAMPAIGN_ALL_READ(), object.encode(),
-                        (nameQueue, body) -> ResponseUtil.getStatusResponse(r.response(), body));
+                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -144,7 +144,7 @@ public class HydrologicalStationEventHandler {
                 json.put("eventId", Double.valueOf(r.request().getParam("eventId")));
                 Instant dteDeb = Instant.now();
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), HydrologicalRouting.HYDROLOGICAL_STATION_EVENT_READ(), json.encode(),
-                        (nameQueue, body) -> ResponseUtil.getStatusResponse(r.response(), body, dteDeb, HydrologicalRouting.HYDROLOGICAL_STATION_EVENT_READ(), json.toString()));
+                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body, dteDeb, HydrologicalRouting.HYDROLOGICAL_STATION_EVENT_READ(), json.toString()));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -162,7 +162,7 @@ public class HydrologicalStationEventHandler {
                 json.put("eventId", Double.valueOf(r.request().getParam("eventId")));
                 Instant dteDeb = Instant.now();
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), HydrologicalRouting.HYDROLOGICAL_STATION_EVENT_DELETE(), json.encode(),
-                        (nameQueue, body) -> ResponseUtil.getStatusResponse(r.response(), body, dteDeb, HydrologicalRouting.HYDROLOGICAL_STATION_EVENT_DELETE(), json.toString()));
+                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body, dteDeb, HydrologicalRouting.HYDROLOGICAL_STATION_EVENT_DELETE(), json.toString()));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -183,7 +183,7 @@ public class HydrologicalStationEventHandler {
                 object.put("email", r.getBodyAsJsonArray());
                 Instant dteDeb = Instant.now();
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(), HydrologicalRouting.HYDROLOGICAL_STATION_EVENT_SEND_BY_MAIL(), object.encode(),
-                        (nameQueue, body) -> ResponseUtil.getStatusResponse(r.response(), body, dteDeb, HydrologicalRouting.HYDROLOGICAL_STATION_EVENT_SEND_BY_MAIL(), object.toString()));
+                        (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body, dteDeb, HydrologicalRouting.HYDROLOGICAL_STATION_EVENT_SEND_BY_MAIL(), object.toString()));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }

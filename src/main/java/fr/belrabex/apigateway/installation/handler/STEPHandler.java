@@ -37,8 +37,8 @@ public class STEPHandler {
 
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         InstallationRouting.INSTALLATION_STEP_TABLE(), object.encode(),
-                        (x,result) -> {
-                            ResponseUtil.getResponse(r.response()).end(result);
+                        (routingKey, body) -> {
+                            ResponseUtil.getResponse(r.response()).end(body);
                         }
                 );
             } else {
@@ -62,10 +62,10 @@ public class STEPHandler {
 
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         InstallationRouting.STEP_TERRITORY_DIAGNOSIS(), object.encode(),
-                        (x,result) -> {
+                        (routingKey, body) -> {
                             // Unlike STEPTable, the HTTP status comes from the RPC result through
                             // getStatusResponse, not a fixed success code.
-                            ResponseUtil.getStatusResponse(r.response(), result);
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         }
                 );
             } else {
@@ -90,8 +90,8 @@ public class STEPHandler {
 
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         InstallationRouting.STEP_TERRITORY_ARTISANS_EMISSIONS(), object.encode(),
-                        (x,result) -> {
-                            ResponseUtil.getStatusResponse(r.response(), result);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         }
                 );
             } else {
@@ -112,8 +112,8 @@ public class STEPHandler {
 
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         InstallationRouting.STEP_TERRITORY_INDUSTRIES_EMISSIONS(), object.encode(),
-                        (x,result) -> {
-                            ResponseUtil.getStatusResponse(r.response(), result);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         }
                 );
             } else {
@@ -136,8 +136,8 @@ public class STEPHandler {
 
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         InstallationRouting.STEP_TERRITORY_SUBSRIBERS(), object.encode(),
-                        (x,result) -> {
-                            ResponseUtil.getStatusResponse(r.response(), result);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         }
                 );
             } else {
@@ -167,8 +167,8 @@ public class STEPHandler {
                 object.put("user", user);
 
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        InstallationRouting.INSTALLATION_STEP_UPDATE(), object.encode(), (x,result) -> {
-                            ResponseUtil.getResponse(r.response()).end(result);
+                        InstallationRouting.INSTALLATION_STEP_UPDATE(), object.encode(), (routingKey, body) -> {
+                            ResponseUtil.getResponse(r.response()).end(body);
                         }
                 );
             } else {
@@ -190,8 +190,8 @@ public class STEPHandler {
                 object.put("user", user);
 
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        InstallationRouting.INSTALLATION_STEP_LINKS_UPDATE(), object.encode(), (x,result) -> {
-                            ResponseUtil.getStatusResponse(r.response(), result);
+                        InstallationRouting.INSTALLATION_STEP_LINKS_UPDATE(), object.encode(), (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         }
                 );
             } else {
@@ -212,8 +212,8 @@ public class STEPHandler {
                 JsonObject object = new JsonObject();
 
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
-                        InstallationRouting.INSTALLATION_STEP_BASIN_ALL_READ(), object.encode(), (x,result) -> {
-                            ResponseUtil.getStatusResponse(r.response(), result);
+                        InstallationRouting.INSTALLATION_STEP_BASIN_ALL_READ(), object.encode(), (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         }
                 );
             } else {

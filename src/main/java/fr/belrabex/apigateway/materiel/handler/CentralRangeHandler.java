@@ -28,7 +28,7 @@ public class CentralRangeHandler {
                 input.put("centralId", Integer.valueOf(routingContext.request().getParam("id")));
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_RANGE_ALL_READ(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 // With no user from the headers, the request ends with 403 and nothing is

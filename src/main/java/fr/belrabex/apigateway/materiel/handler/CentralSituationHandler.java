@@ -35,7 +35,7 @@ public class CentralSituationHandler {
                 input.put("idCentral", Integer.valueOf(routingContext.request().getParam("id")));
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_SITUATION_ALL_READ(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -54,7 +54,7 @@ public class CentralSituationHandler {
                 input.put("idCentralSituation", Integer.valueOf(routingContext.request().getParam("id")));
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_SITUATION_READ(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -77,7 +77,7 @@ public class CentralSituationHandler {
                 input.put("typeSite", 1);
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_LAST_SITUATION_READ(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -97,7 +97,7 @@ public class CentralSituationHandler {
                 input.put("typeSite", 3);
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_LAST_SITUATION_READ(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -117,7 +117,7 @@ public class CentralSituationHandler {
                 input.put("typeSite", 7);
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_LAST_SITUATION_READ(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -137,7 +137,7 @@ public class CentralSituationHandler {
                 input.put("typeSite", 4);
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_LAST_SITUATION_READ(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -157,7 +157,7 @@ public class CentralSituationHandler {
                 input.put("typeSite", 2);
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_LAST_SITUATION_READ(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -177,7 +177,7 @@ public class CentralSituationHandler {
                 input.put("id", Integer.valueOf(routingContext.request().getParam("id")));
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_LAST_SITUATION_BY_CENTRAL_READ(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -201,7 +201,7 @@ public class CentralSituationHandler {
                 }
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_TYPE_ALL_READ(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -220,7 +220,7 @@ public class CentralSituationHandler {
                 input.put("id", Integer.valueOf(routingContext.request().getParam("id")));
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_TYPE_READ(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -243,7 +243,7 @@ public class CentralSituationHandler {
                 input.put("user", user);
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_TYPE_DELETE(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -265,7 +265,7 @@ public class CentralSituationHandler {
                 input.put("user", user);
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_TYPE_CREATE(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -286,7 +286,7 @@ public class CentralSituationHandler {
                 input.put("user", user);
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_TYPE_UPDATE(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -305,7 +305,7 @@ public class CentralSituationHandler {
             if (user != null) {
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_SITUATION_CREATE(),
-                        routingContext.getBodyAsString(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        routingContext.getBodyAsString(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -326,7 +326,7 @@ public class CentralSituationHandler {
                 input.put("centralSituation", routingContext.getBodyAsJson());
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_SITUATION_UPDATE(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -346,7 +346,7 @@ public class CentralSituationHandler {
                 input.put("idCentralSituation", Integer.valueOf(routingContext.request().getParam("id")));
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_SITUATION_DELETE(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -366,7 +366,7 @@ public class CentralSituationHandler {
                 input.put("user", user);
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_LAST_SITUATION_ALL_READ(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();
@@ -389,7 +389,7 @@ public class CentralSituationHandler {
                 input.put("stationType", HandlerUtil.getStationType(routingContext.request().getParam("stationType")));
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_CENTRAL_SITUATION_EVENT_READ(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 ResponseUtil.getResponse(routingContext.response(), 403).end();

@@ -26,7 +26,7 @@ public class CounterHandler {
                 JsonObject input = new JsonObject();
                 RabbitmqUtil.sendRPC(routingContext.request().absoluteURI(),
                         user, routingContext.request().headers(), MaterielRouting.MATERIEL_COUNTER_ALL_READ(),
-                        input.encode(), (body, response) -> ResponseUtil.getStatusResponse(routingContext.response(), response)
+                        input.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(routingContext.response(), body)
                 );
             } else {
                 // A null user from the headers ends the request with 403 and no RPC.

@@ -43,7 +43,7 @@ public class EquipmentSituationHandler {
         // if no reply arrives.
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EQUIPMENT_SITUATION_ALL_READ(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         // The request is refused without reaching the materiel service.
         ResponseUtil.getResponse(context.response(), 403).end();
@@ -62,7 +62,7 @@ public class EquipmentSituationHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EQUIPMENT_SITUATION_READ(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -85,7 +85,7 @@ public class EquipmentSituationHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EQUIPMENT_LAST_SITUATION_READ(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -103,7 +103,7 @@ public class EquipmentSituationHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EQUIPMENT_LAST_SITUATION_READ(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -121,7 +121,7 @@ public class EquipmentSituationHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EQUIPMENT_LAST_SITUATION_READ(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -139,7 +139,7 @@ public class EquipmentSituationHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EQUIPMENT_LAST_SITUATION_READ(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -157,7 +157,7 @@ public class EquipmentSituationHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EQUIPMENT_LAST_SITUATION_READ(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -175,7 +175,7 @@ public class EquipmentSituationHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EQUIPMENT_LAST_SITUATION_ALL_READ(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -193,7 +193,7 @@ public class EquipmentSituationHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EQUIPMENT_LAST_SITUATION_BY_EQUIPMENT_READ(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -209,7 +209,7 @@ public class EquipmentSituationHandler {
         // reject.
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EQUIPMENT_SITUATION_CREATE(), context.getBodyAsString(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -229,7 +229,7 @@ public class EquipmentSituationHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EQUIPMENT_SITUATION_UPDATE(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -245,7 +245,7 @@ public class EquipmentSituationHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EQUIPMENT_SITUATION_DELETE(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -264,7 +264,7 @@ public class EquipmentSituationHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EQUIPMENT_SITUATION_DISCONNECTED_CREATE(),
-            jsonObject.encode(), (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            jsonObject.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -284,7 +284,7 @@ public class EquipmentSituationHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EQUIPMENT_SITUATION_EVENT_READ(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }

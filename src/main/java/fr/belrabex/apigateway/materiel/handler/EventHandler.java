@@ -37,7 +37,7 @@ public class EventHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EVENTS_ALL_READ(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -54,7 +54,7 @@ public class EventHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EVENTS_READ(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -71,7 +71,7 @@ public class EventHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EVENTS_EXPLOITATION_READ(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -89,7 +89,7 @@ public class EventHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EVENTS_CREATE(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -108,7 +108,7 @@ public class EventHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EVENTS_UPDATE(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -124,7 +124,7 @@ public class EventHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EVENTS_DELETE(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -141,7 +141,7 @@ public class EventHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EVENTS_MATERIEL_DELETE(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -157,7 +157,7 @@ public class EventHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EVENTS_TYPE_ALL_READ(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -173,7 +173,7 @@ public class EventHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EVENTS_TYPE_READ(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -190,7 +190,7 @@ public class EventHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EVENTS_TYPE_CREATE(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -209,7 +209,7 @@ public class EventHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EVENTS_TYPE_UPDATE(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }
@@ -225,7 +225,7 @@ public class EventHandler {
 
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EVENTS_TYPE_DELETE(), jsonObject.encode(),
-            (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+            (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }

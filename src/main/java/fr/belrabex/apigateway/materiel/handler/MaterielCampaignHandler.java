@@ -34,7 +34,7 @@ public class MaterielCampaignHandler {
         jsonObject.put("id", Double.valueOf(context.request().getParam("id")));
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
           MaterielRouting.MATERIEL_CAMPAIGN_READ(), jsonObject.encode(),
-          (s, result) -> ResponseUtil.getStatusResponse(context.response(), result));
+          (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));
       } else {
         ResponseUtil.getResponse(context.response(), 403).end();
       }

@@ -38,7 +38,7 @@ public class SimSituationHandler {
                 // The reply callback ignores the first argument and passes only the status to
                 // getStatusResponse, which answers the HTTP request.
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_SITUATION_ALL_READ(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -54,7 +54,7 @@ public class SimSituationHandler {
                 // names a situation rather than a SIM.
                 payload.put("idSimSituation", Integer.valueOf(r.request().getParam("id")));
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_SITUATION_READ(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -75,7 +75,7 @@ public class SimSituationHandler {
                 // and these numbers must stay matched with the receiving service.
                 payload.put("typeSite", 1);
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_LAST_SITUATION_READ(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -90,7 +90,7 @@ public class SimSituationHandler {
                 payload.put("siteId", Integer.valueOf(r.request().getParam("siteId")));
                 payload.put("typeSite", 3);
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_LAST_SITUATION_READ(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -105,7 +105,7 @@ public class SimSituationHandler {
                 payload.put("siteId", Integer.valueOf(r.request().getParam("siteId")));
                 payload.put("typeSite", 7);
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_LAST_SITUATION_READ(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -120,7 +120,7 @@ public class SimSituationHandler {
                 payload.put("siteId", Integer.valueOf(r.request().getParam("siteId")));
                 payload.put("typeSite", 4);
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_LAST_SITUATION_READ(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -135,7 +135,7 @@ public class SimSituationHandler {
                 payload.put("siteId", Integer.valueOf(r.request().getParam("siteId")));
                 payload.put("typeSite", 2);
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_LAST_SITUATION_READ(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -153,7 +153,7 @@ public class SimSituationHandler {
                 JsonObject payload = new JsonObject();
                 payload.put("id", Integer.valueOf(r.request().getParam("id")));
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_LAST_SITUATION_BY_SIM_READ(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -171,7 +171,7 @@ public class SimSituationHandler {
                 String withEquipmentType = r.request().getParam("withEquipmentType");
                 if(withEquipmentType != null) payload.put("withEquipmentType", Boolean.valueOf(withEquipmentType));
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_TYPE_ALL_READ(),
-                                                        payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                        payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -185,7 +185,7 @@ public class SimSituationHandler {
                 JsonObject payload = new JsonObject();
                 payload.put("id", Integer.valueOf(r.request().getParam("id")));
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_TYPE_READ(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -204,7 +204,7 @@ public class SimSituationHandler {
                 payload.put("id", Integer.valueOf(r.request().getParam("id")));
                 payload.put("user", token);
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_TYPE_DELETE(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -221,7 +221,7 @@ public class SimSituationHandler {
                 payload.put("input", r.getBodyAsJson());
                 payload.put("user", token);
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_TYPE_CREATE(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -236,7 +236,7 @@ public class SimSituationHandler {
                 payload.put("input", r.getBodyAsJson());
                 payload.put("user", token);
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_TYPE_UPDATE(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -252,7 +252,7 @@ public class SimSituationHandler {
             String token = Authorized.getUser(r.request().headers());
             if(token != null) {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_SITUATION_CREATE(),
-                                                r.getBodyAsString(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                r.getBodyAsString(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -269,7 +269,7 @@ public class SimSituationHandler {
                 payload.put("idSimSituation", Integer.valueOf(r.request().getParam("id")));
                 payload.put("simSituation", r.getBodyAsJson());
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_SITUATION_UPDATE(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -283,7 +283,7 @@ public class SimSituationHandler {
                 JsonObject payload = new JsonObject();
                 payload.put("idSimSituation", Integer.valueOf(r.request().getParam("id")));
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_SITUATION_DELETE(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -298,7 +298,7 @@ public class SimSituationHandler {
                 // The only input here is the user, with no filter parameters.
                 payload.put("user", token);
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_LAST_SITUATION_ALL_READ(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -317,7 +317,7 @@ public class SimSituationHandler {
                 // not numeric.
                 payload.put("stationType", HandlerUtil.getStationType(r.request().getParam("stationType")));
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_SITUATION_EVENT_READ(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -331,7 +331,7 @@ public class SimSituationHandler {
                 // The empty string is sent as the message body because this request carries no
                 // parameters.
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_SIM_SUBSCRIPTION_LAST_SITUATION_ALL_READ(),
-                                                "", (t, status) -> ResponseUtil.getStatusResponse(r.response(), status));
+                                                "", (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }

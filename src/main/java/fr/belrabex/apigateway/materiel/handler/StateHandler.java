@@ -18,7 +18,7 @@ public class StateHandler {
     private static StateHandler instance = null;
 
     /**
-     * Unlike SimSituationHandler, the replies here go through getResponse(...).end(status), which
+     * Unlike SimSituationHandler, the replies here go through getResponse(...).end(body), which
      * writes the reply body directly, instead of getStatusResponse.
      */
     public Handler<RoutingContext> getAll(Vertx vertx) {
@@ -27,7 +27,7 @@ public class StateHandler {
             if(token != null) {
                 // An empty message is sent because listing all states takes no parameters.
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_STATE_ALL_READ(),
-                                                        "", (t, status) -> ResponseUtil.getResponse(r.response()).end(status));
+                                                        "", (routingKey, body) -> ResponseUtil.getResponse(r.response()).end(body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }
@@ -43,7 +43,7 @@ public class StateHandler {
                 // integer.
                 payload.put("id", Integer.valueOf(r.request().getParam("id")));
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), token, r.request().headers(), MaterielRouting.MATERIEL_STATE_READ(),
-                                                payload.encode(), (t, status) -> ResponseUtil.getResponse(r.response()).end(status));
+                                                payload.encode(), (routingKey, body) -> ResponseUtil.getResponse(r.response()).end(body));
             } else {
                 ResponseUtil.getResponse(r.response(), 403).end();
             }

@@ -41,7 +41,7 @@ public class TelecomSituationHandler {
                 // content come from the consumer, not from this gateway.
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_SITUATION_ALL_READ(),
-                        o.encode(), (x, body) ->
+                        o.encode(), (routingKey, body) ->
                                 ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 // When no user can be read from the request headers, the request is refused with
@@ -67,7 +67,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_SITUATION_READ(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -93,7 +93,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_LAST_SITUATION_READ(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -114,7 +114,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_LAST_SITUATION_READ(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -135,7 +135,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_LAST_SITUATION_READ(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -156,7 +156,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_LAST_SITUATION_READ(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -177,7 +177,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_LAST_SITUATION_READ(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -199,7 +199,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_LAST_SITUATION_BY_TELECOM_READ(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -226,7 +226,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_TYPE_ALL_READ(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -247,7 +247,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_TYPE_READ(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -270,7 +270,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_TYPE_DELETE(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -293,7 +293,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_TYPE_CREATE(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -316,7 +316,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_TYPE_UPDATE(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -335,7 +335,7 @@ public class TelecomSituationHandler {
                 // field, unlike the update and type handlers, which wrap the body in a new object.
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_SITUATION_CREATE(),
-                        req.getBodyAsString(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        req.getBodyAsString(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -358,7 +358,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_SITUATION_UPDATE(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -379,7 +379,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_SITUATION_DELETE(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -401,7 +401,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_LAST_SITUATION_ALL_READ(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -427,7 +427,7 @@ public class TelecomSituationHandler {
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_SITUATION_EVENT_READ(),
-                        o.encode(), (x, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }

@@ -38,10 +38,10 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_SITUATION_ALL_READ(),
                         input.encode(),
-                        (s1, m1) -> {
+                        (routingKey, body) -> {
                             // The HTTP response is written only from the RPC reply callback, so
                             // the request stays open until a reply arrives.
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -62,8 +62,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_SITUATION_READ(),
                         input.encode(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
 
             }
@@ -91,8 +91,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_LAST_SITUATION_READ(),
                         input.encode(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -113,8 +113,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_LAST_SITUATION_READ(),
                         input.encode(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -136,8 +136,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_LAST_SITUATION_READ(),
                         input.encode(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -159,8 +159,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_LAST_SITUATION_READ(),
                         input.encode(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -182,8 +182,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_LAST_SITUATION_READ(),
                         input.encode(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -204,8 +204,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_LAST_SITUATION_BY_VARIOUS_READ(),
                         input.encode(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -223,8 +223,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_TYPE_ALL_READ(),
                         "",
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -245,8 +245,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_TYPE_READ(),
                         input.encode(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -268,8 +268,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_TYPE_DELETE(),
                         input.encode(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -291,8 +291,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_TYPE_CREATE(),
                         input.encode(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -312,8 +312,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_TYPE_UPDATE(),
                         input.encode(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -332,8 +332,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_SITUATION_CREATE(),
                         r.getBodyAsString(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -352,8 +352,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_SITUATION_ALL_CREATE(),
                         r.getBodyAsString(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -376,8 +376,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_SITUATION_UPDATE(),
                         input.encode(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -398,8 +398,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_SITUATION_DELETE(),
                         input.encode(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -419,8 +419,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_LAST_SITUATION_ALL_READ(),
                         input.encode(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
@@ -445,8 +445,8 @@ public class VariousSituationHandler {
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         MATERIEL_VARIOUS_SITUATION_EVENT_READ(),
                         input.encode(),
-                        (s1, m1) -> {
-                            ResponseUtil.getStatusResponse(r.response(), m1);
+                        (routingKey, body) -> {
+                            ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }
             else{
