@@ -46,7 +46,7 @@ public class SSEHandler extends Topic {
 
     @Override
     public Tuple2<String, IConsumer> initTopic() {
-        return new Tuple2<>(RoutingStore.SSE_TOPIC(), (IConsumer) (routinKey, body) -> {
+        return new Tuple2<>(RoutingStore.SSE_TOPIC(), (routingKey, body) -> {
             JsonObject json = new JsonObject(body);
             String user = json.getString("user");
             if (user == null || user.isEmpty()) {
@@ -54,10 +54,8 @@ public class SSEHandler extends Topic {
             } else {
                 EventTarget target = targets.get(user);
                 if (target != null) {
-                    String s1 = json.getString("event");
-                    String s2 = json.getString("message");
                     try {
-                        target.ok().send(s1, s2);
+                        target.ok().send(json.getString("event"), json.getString("message"));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
