@@ -31,17 +31,17 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
+                JsonObject object = new JsonObject();
                 // Integer.valueOf throws NumberFormatException when the id parameter is missing or
                 // not a decimal integer. In that case no message is sent and no response is
                 // written here. The other numeric path parameters below behave the same way.
-                o.put("idTelecom", Integer.valueOf(req.request().getParam("id")));
+                object.put("idTelecom", Integer.valueOf(req.request().getParam("id")));
 
                 // The reply body is written as it comes back from the consumer. Its status and
                 // content come from the consumer, not from this gateway.
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_SITUATION_ALL_READ(),
-                        o.encode(), (routingKey, body) ->
+                        object.encode(), (routingKey, body) ->
                                 ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 // When no user can be read from the request headers, the request is refused with
@@ -60,14 +60,14 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
+                JsonObject object = new JsonObject();
                 // The key here is "idTelecomSituation", and it names a single situation, not a
                 // telecom as in getAll.
-                o.put("idTelecomSituation", Integer.valueOf(req.request().getParam("id")));
+                object.put("idTelecomSituation", Integer.valueOf(req.request().getParam("id")));
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_SITUATION_READ(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -82,18 +82,18 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
-                o.put("siteId", Integer.valueOf(req.request().getParam("siteId")));
+                JsonObject object = new JsonObject();
+                object.put("siteId", Integer.valueOf(req.request().getParam("siteId")));
                 // The typeSite code is the only thing that tells the last-situation routing key
                 // which kind of site siteId belongs to. This handler sends 1 for piezometers, 2
                 // for pluviometers, 3 for qualitometers, 4 for hydrometers and 7 for
                 // installations. Changing one of these numbers makes that endpoint read another
                 // kind of site.
-                o.put("typeSite", 1);
+                object.put("typeSite", 1);
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_LAST_SITUATION_READ(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -108,13 +108,13 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
-                o.put("siteId", Integer.valueOf(req.request().getParam("siteId")));
-                o.put("typeSite", 3);
+                JsonObject object = new JsonObject();
+                object.put("siteId", Integer.valueOf(req.request().getParam("siteId")));
+                object.put("typeSite", 3);
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_LAST_SITUATION_READ(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -129,13 +129,13 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
-                o.put("siteId", Integer.valueOf(req.request().getParam("siteId")));
-                o.put("typeSite", 7);
+                JsonObject object = new JsonObject();
+                object.put("siteId", Integer.valueOf(req.request().getParam("siteId")));
+                object.put("typeSite", 7);
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_LAST_SITUATION_READ(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -150,13 +150,13 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
-                o.put("siteId", Integer.valueOf(req.request().getParam("siteId")));
-                o.put("typeSite", 4);
+                JsonObject object = new JsonObject();
+                object.put("siteId", Integer.valueOf(req.request().getParam("siteId")));
+                object.put("typeSite", 4);
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_LAST_SITUATION_READ(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -171,13 +171,13 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
-                o.put("siteId", Integer.valueOf(req.request().getParam("siteId")));
-                o.put("typeSite", 2);
+                JsonObject object = new JsonObject();
+                object.put("siteId", Integer.valueOf(req.request().getParam("siteId")));
+                object.put("typeSite", 2);
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_LAST_SITUATION_READ(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -192,14 +192,14 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
+                JsonObject object = new JsonObject();
                 // The path id is sent under the plain key "id" with the by-telecom routing key, so
                 // here it names the telecom and not a site.
-                o.put("id", Integer.valueOf(req.request().getParam("id")));
+                object.put("id", Integer.valueOf(req.request().getParam("id")));
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_LAST_SITUATION_BY_TELECOM_READ(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -214,19 +214,19 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
+                JsonObject object = new JsonObject();
                 // This parameter is optional, so an empty object is a valid message and asks for
                 // all types with no filter.
                 String param = req.request().getParam("withEquipmentType");
                 // The flag is sent only when the query parameter is present. Boolean.valueOf turns
                 // any text other than "true" (case ignored) into false, so "yes" or "1" sends
                 // false.
-                if (param != null) o.put("withEquipmentType", Boolean.valueOf(param));
+                if (param != null) object.put("withEquipmentType", Boolean.valueOf(param));
 
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_TYPE_ALL_READ(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -241,13 +241,13 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
+                JsonObject object = new JsonObject();
                 // The same key "id" means a telecom type id here, because of the routing key used.
-                o.put("id", Integer.valueOf(req.request().getParam("id")));
+                object.put("id", Integer.valueOf(req.request().getParam("id")));
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_TYPE_READ(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -262,15 +262,15 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
-                o.put("id", Integer.valueOf(req.request().getParam("id")));
+                JsonObject object = new JsonObject();
+                object.put("id", Integer.valueOf(req.request().getParam("id")));
                 // The caller's login is added to the message so the consumer knows who deletes the
                 // type. The create and update handlers do the same with the same "user" key.
-                o.put("user", user);
+                object.put("user", user);
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_TYPE_DELETE(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -285,15 +285,15 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
+                JsonObject object = new JsonObject();
                 // The body must be a JSON object. If it is absent, the "input" field carries
                 // whatever getBodyAsJson gives back for an empty body.
-                o.put("input", req.getBodyAsJson());
-                o.put("user", user);
+                object.put("input", req.getBodyAsJson());
+                object.put("user", user);
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_TYPE_CREATE(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -308,15 +308,15 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
+                JsonObject object = new JsonObject();
                 // The id of the type to update is not taken from the path, so it has to be present
                 // in the body JSON.
-                o.put("input", req.getBodyAsJson());
-                o.put("user", user);
+                object.put("input", req.getBodyAsJson());
+                object.put("user", user);
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_TYPE_UPDATE(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -350,15 +350,15 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
-                o.put("idTelecomSituation", Integer.valueOf(req.request().getParam("id")));
+                JsonObject object = new JsonObject();
+                object.put("idTelecomSituation", Integer.valueOf(req.request().getParam("id")));
                 // The situation id comes from the path and the new content from the body, so the
                 // id is never read from inside the submitted JSON.
-                o.put("telecomSituation", req.getBodyAsJson());
+                object.put("telecomSituation", req.getBodyAsJson());
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_SITUATION_UPDATE(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -373,13 +373,13 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
+                JsonObject object = new JsonObject();
                 // Only the situation id is sent, without the user, unlike deleteType.
-                o.put("idTelecomSituation", Integer.valueOf(req.request().getParam("id")));
+                object.put("idTelecomSituation", Integer.valueOf(req.request().getParam("id")));
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_SITUATION_DELETE(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -394,14 +394,14 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
+                JsonObject object = new JsonObject();
                 // The only filter sent is the user, so the set of last situations returned is
                 // decided per user by the consumer.
-                o.put("user", user);
+                object.put("user", user);
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_LAST_SITUATION_ALL_READ(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
@@ -416,18 +416,18 @@ public class TelecomSituationHandler {
         return req -> {
             String user = Authorized.getUser(req.request().headers());
             if (user != null) {
-                JsonObject o = new JsonObject();
+                JsonObject object = new JsonObject();
                 // All three path parameters must be present. The two ids must be integers or the
                 // handler throws before anything is sent.
-                o.put("eventId", Integer.valueOf(req.request().getParam("eventId")));
-                o.put("stationId", Integer.valueOf(req.request().getParam("stationId")));
+                object.put("eventId", Integer.valueOf(req.request().getParam("eventId")));
+                object.put("stationId", Integer.valueOf(req.request().getParam("stationId")));
                 // The station type travels as the value HandlerUtil.getStationType returns for the
                 // raw path parameter, not as the raw text itself.
-                o.put("stationType", HandlerUtil.getStationType(req.request().getParam("stationType")));
+                object.put("stationType", HandlerUtil.getStationType(req.request().getParam("stationType")));
 
                 RabbitmqUtil.sendRPC(req.request().absoluteURI(), user, req.request().headers(),
                         MaterielRouting.MATERIEL_TELECOM_SITUATION_EVENT_READ(),
-                        o.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
+                        object.encode(), (routingKey, body) -> ResponseUtil.getStatusResponse(req.response(), body));
             } else {
                 ResponseUtil.getResponse(req.response(), 403).end();
             }
