@@ -65,12 +65,12 @@ public class AuthHandler {
                         if(response.result().statusCode() != 200) {
                             r.response().setStatusCode(response.result().statusCode()).end();
                         } else {
-                            String b = response.result().bodyAsString();
-                            String completeToken = finalModule + "-" + b.toString().replaceAll("\"", "");
+                            String body = response.result().bodyAsString();
+                            String completeToken = finalModule + "-" + body.replaceAll("\"", "");
                             TokenSingleton.setToken(completeToken, login, finalModule, "", true);
                             r.response()
                                     .putHeader("content-type", "application/json")
-                                    .end(b.toString());
+                                    .end(body);
                         }
                     });
         };
