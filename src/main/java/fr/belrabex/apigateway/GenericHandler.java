@@ -16,12 +16,7 @@ public class GenericHandler {
         if (user != null) {
             JsonObject object = new JsonObject();
             object.put("user", user);
-            try {
-                object.put("id", Integer.valueOf(r.request().getParam("id")));
-            } catch (NumberFormatException e) {
-                ResponseUtil.getResponse(r.response(), 400).end();
-                return;
-            }
+            object.put("id", Integer.valueOf(r.request().getParam("id")));
 
             RabbitmqUtil.sendRPC(
                     r.request().absoluteURI(),

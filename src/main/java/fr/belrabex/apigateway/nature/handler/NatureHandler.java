@@ -28,12 +28,7 @@ public class NatureHandler {
                 object.put("user", user);
                 // Integer.valueOf throws NumberFormatException on a non-numeric or missing code,
                 // before any message is sent.
-                try {
-                    object.put("code", Integer.valueOf(r.request().getParam("code")));
-                } catch (NumberFormatException e) {
-                    ResponseUtil.getResponse(r.response(), 400).end();
-                    return;
-                }
+                object.put("code", Integer.valueOf(r.request().getParam("code")));
 
                 RabbitmqUtil.sendRPC(
                     r.request().absoluteURI(),

@@ -46,12 +46,7 @@ public class SandreHandler {
                 JsonObject object = new JsonObject();
                 object.put("user", user);
                 object.put("field", r.request().getParam("field"));
-                try {
-                    object.put("code", Integer.valueOf(r.request().getParam("code")));
-                } catch (NumberFormatException e) {
-                    getResponse(r.response(), 400).end();
-                    return;
-                }
+                object.put("code", Integer.valueOf(r.request().getParam("code")));
 
                 RabbitmqUtil.sendRPC(
                         r.request().absoluteURI(),

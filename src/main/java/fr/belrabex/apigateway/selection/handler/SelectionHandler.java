@@ -23,12 +23,7 @@ public class SelectionHandler {
                 JsonObject object = new JsonObject();
                 object.put("user", user);
                 if(StringUtils.isNotEmpty(r.request().getParam("type"))) {
-                    try {
-                        object.put("type", Double.valueOf(r.request().getParam("type")));
-                    } catch (NumberFormatException e) {
-                        ResponseUtil.getResponse(r.response(), 400).end();
-                        return;
-                    }
+                    object.put("type", Double.valueOf(r.request().getParam("type")));
                 }
                 RabbitmqUtil.sendRPC(r.request().absoluteURI(), user, r.request().headers(),
                         QualityRouting.SELECTION_ALL_READ(), object.encode(), (routingKey, body) ->
