@@ -24,7 +24,7 @@ public class GenericHandler {
                     r.request().headers(),
                     queue,
                     object.encode(),
-                    (routingKey, body) -> ResponseUtil.getResponse(r.response()).end(body)
+                    (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body)
             );
 
         } else ResponseUtil.getResponse(r.response(), 403).end();
@@ -42,7 +42,7 @@ public class GenericHandler {
                     r.request().headers(),
                     queue,
                     object.encode(),
-                    (routingKey, body) -> ResponseUtil.getResponse(r.response()).end(body)
+                    (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body)
             );
 
         } else ResponseUtil.getResponse(r.response(), 403).end();
@@ -62,7 +62,7 @@ public class GenericHandler {
                     r.request().headers(),
                     queue,
                     object.encode(),
-                    (routingKey, body) -> ResponseUtil.getResponse(r.response()).end(body)
+                    (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body)
             );
 
         } else ResponseUtil.getResponse(r.response(), 403).end();
@@ -81,7 +81,7 @@ public class GenericHandler {
                     r.request().headers(),
                     queue,
                     object.encode(),
-                    (routingKey, body) -> ResponseUtil.getResponse(r.response()).end(body)
+                    (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body)
             );
 
         } else ResponseUtil.getResponse(r.response(), 403).end();
@@ -103,7 +103,7 @@ public class GenericHandler {
                     r.request().headers(),
                     queue,
                     object.encode(),
-                    (routingKey, body) -> ResponseUtil.getResponse(r.response()).end(body)
+                    (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body)
             );
 
         } else ResponseUtil.getResponse(r.response(), 403).end();
@@ -123,7 +123,7 @@ public class GenericHandler {
                     r.request().headers(),
                     queue,
                     object.encode(),
-                    (routingKey, body) -> ResponseUtil.getResponse(r.response()).end(body)
+                    (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body)
             );
 
         } else ResponseUtil.getResponse(r.response(), 403).end();
@@ -145,7 +145,7 @@ public class GenericHandler {
                     r.request().headers(),
                     queue,
                     object.encode(),
-                    (routingKey, body) -> ResponseUtil.getResponse(r.response()).end(body)
+                    (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body)
             );
 
         } else ResponseUtil.getResponse(r.response(), 403).end();
@@ -169,7 +169,7 @@ public class GenericHandler {
                     r.request().headers(),
                     queue,
                     object.encode(),
-                    (routingKey, body) -> ResponseUtil.getResponse(r.response()).end(body)
+                    (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body)
             );
 
         } else ResponseUtil.getResponse(r.response(), 403).end();
@@ -190,7 +190,7 @@ public class GenericHandler {
                     r.request().headers(),
                     queue,
                     object.encode(),
-                    (routingKey, body) -> ResponseUtil.getResponse(r.response()).end(body)
+                    (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body)
             );
 
         } else ResponseUtil.getResponse(r.response(), 403).end();
@@ -213,7 +213,7 @@ public class GenericHandler {
                     r.request().headers(),
                     queue,
                     object.encode(),
-                    (routingKey, body) -> ResponseUtil.getResponse(r.response()).end(body)
+                    (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body)
             );
 
         } else ResponseUtil.getResponse(r.response(), 403).end();
@@ -238,7 +238,7 @@ public class GenericHandler {
                     r.request().headers(),
                     queue,
                     object.encode(),
-                    (routingKey, body) -> ResponseUtil.getResponse(r.response()).end(body)
+                    (routingKey, body) -> ResponseUtil.getStatusResponse(r.response(), body)
             );
 
         } else ResponseUtil.getResponse(r.response(), 403).end();

@@ -4,12 +4,13 @@ import fr.belrabex.apigateway.util.ConfUtil;
 
 import io.vertx.core.AbstractVerticle;
 import io.vertx.core.DeploymentOptions;
+import io.vertx.core.Promise;
 import io.vertx.core.json.JsonObject;
 
 public class MainVerticle extends AbstractVerticle {
 
     @Override
-    public void start() throws Exception {
+    public void start(Promise<Void> startPromise) throws Exception {
         ConfUtil.initEnv();
 
         DeploymentOptions options = new DeploymentOptions()
@@ -17,8 +18,10 @@ public class MainVerticle extends AbstractVerticle {
                 .setInstances(1);
 
         System.out.println("deploying verticle ...");
-        vertx.deployVerticle(RouterVerticle.class.getName(), options);
-        System.out.println("verticle deployed ...");
+        vertx.deployVerticle(RouterVerticle.class.getName(), options)
+                .onSuccess(id -> System.out.println("verticle deployed ..."))
+                .<Void>mapEmpty()
+                .onComplete(startPromise);
     }
 
 }

@@ -3,6 +3,7 @@ package fr.belrabex.apigateway;
 import fr.belrabex.apigateway.util.ConfUtil;
 
 import io.vertx.core.AbstractVerticle;
+import io.vertx.core.Promise;
 import io.vertx.core.Vertx;
 import io.vertx.core.http.HttpMethod;
 import io.vertx.core.json.DecodeException;
@@ -19,7 +20,7 @@ import org.reflections.scanners.Scanner;
 public class RouterVerticle extends AbstractVerticle {
 
     @Override
-    public void start() throws Exception {
+    public void start(Promise<Void> startPromise) throws Exception {
         ConfUtil.initEnv();
         Set<String> allowHeaders = new HashSet<>();
         allowHeaders.add("x-requested-with");
@@ -80,7 +81,9 @@ public class RouterVerticle extends AbstractVerticle {
                 .createHttpServer()
                 .requestHandler(mainRouter)
                 .listen(Integer.parseInt(ConfUtil.getEnv("API_GATEWAY_PORT")))
-                .onSuccess(result -> System.out.println("HTTP server started on port " + result.actualPort()));
+                .onSuccess(result -> System.out.println("HTTP server started on port " + result.actualPort()))
+                .<Void>mapEmpty()
+                .onComplete(startPromise);
 
     }
 

@@ -127,6 +127,33 @@ class GatewayRulesTest {
         }
     }
 
+    @Test
+    void rpcAnswers502WhenTheBrokerRefusesAnd504WhenNoReplyComes() throws Exception {
+        token();
+        String vhost = System.getProperty("RABBITMQ_VHOST");
+        try {
+            System.setProperty("RABBITMQ_VHOST", "missing-" + UUID.randomUUID());
+            assertEquals(502, send("GET", "/cms/7", null).statusCode());
+        } finally {
+            System.setProperty("RABBITMQ_VHOST", vhost);
+        }
+        String name = "test.noreply-" + UUID.randomUUID();
+        CompletableFuture<String> answer = new CompletableFuture<>();
+        try (Connection connection = RabbitMQFactory.create()) {
+            try {
+                System.setProperty("RPC_TIMEOUT", "1");
+                RabbitmqUtil.sendRPC("http://test/read", "anna", MultiMap.caseInsensitiveMultiMap(), name, "test.read", name, "{}",
+                        (key, body) -> answer.complete(body), 0);
+                System.clearProperty("RPC_TIMEOUT");
+                assertEquals(504, new JsonObject(answer.get(10, TimeUnit.SECONDS)).getInteger("error"));
+            } finally {
+                System.clearProperty("RPC_TIMEOUT");
+                connection.createChannel().queueDelete(name);
+                connection.createChannel().exchangeDelete(name);
+            }
+        }
+    }
+
     // ResponseUtil. (An "error" reply through getStatusResponse: GatewayTest.)
 
     @Test

@@ -3,6 +3,7 @@ package fr.belrabex.apigateway;
 import fr.belrabex.apigateway.util.ConfUtil;
 
 import io.vertx.core.Vertx;
+import io.vertx.core.http.HttpServer;
 import io.vertx.core.json.JsonObject;
 
 import java.net.URI;
@@ -21,20 +22,27 @@ import standin.UserServiceStandIn;
 public final class GatewaySupport {
     public static final HttpClient HTTP = HttpClient.newHttpClient();
     private static String token;
+    private static Vertx vertx;
+    private static final UserServiceStandIn USER_SERVICE = new UserServiceStandIn();
+    public static HttpServer userService;
 
     public static synchronized String token() throws Exception {
         if (token == null) {
             ConfUtil.initEnv();
             System.setProperty("API_PUBLIQUE", "1"); // the public routers read it when their routes are built
-            Vertx vertx = Vertx.vertx();
+            vertx = Vertx.vertx();
             BackEndStandIn.start();
-            new UserServiceStandIn().start(vertx, Integer.parseInt(ConfUtil.getEnv("USER_HOST").split(":")[1]))
-                    .toCompletionStage().toCompletableFuture().get();
+            startUserService();
             vertx.deployVerticle(new MainVerticle()).toCompletionStage().toCompletableFuture().get();
             for (int i = 0; i < 100 && !answers(); i++) Thread.sleep(100);
             token = login("anna", "secret").body().replace("\"", "");
         }
         return token;
+    }
+
+    public static void startUserService() throws Exception {
+        userService = USER_SERVICE.start(vertx, Integer.parseInt(ConfUtil.getEnv("USER_HOST").split(":")[1]))
+                .toCompletionStage().toCompletableFuture().get();
     }
 
     private static boolean answers() {

@@ -59,6 +59,8 @@ class MountedRoutersTest {
         POST   | /statistics/hype                          | {"period":"week"}      | statistics.statistics.hype.trend             | {"period":"week"}
         GET    | /public/layer/city/commune/75056          |                        | layer.layer.kml.by.city.read                 | {"type":"commune","code":"75056"}
         POST   | /public/referential/searchaquadb          | {"name":"Seine"}       | referencial.watershed.public.all.read        | {"name":"Seine"}
+        GET    | /public/referential/searchaquadb          |                        | referencial.watershed.public.all.read        | {}
+        PUT    | /qualitometer/5/states/all                | [{"code":1}]           | quality.qualitometer.state.all.update        | {"user":"anna","id":5,"states":[{"code":1}]}
         GET    | /public/station/22                        |                        | station.station.by.watershed                 | {"id":"22"}
         POST   | /public/user                              | {"login":"newbie"}     | user.user.aquadb.created                     | {"login":"newbie"}
         GET    | /public/checkStatus/ImportEngine          |                        | supervision.integration                      | {}

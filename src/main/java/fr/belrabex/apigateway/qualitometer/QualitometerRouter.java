@@ -101,15 +101,13 @@ public class QualitometerRouter extends IRouter {
 
 		router.get("/:id/states").handler(QualitometerHandler.getInstance().getStates(vertx));
 
-		// PUT on "/:id/states" is registered twice, here and further down. Vert.x runs the first
-		// matching route, and the later one only runs if this handler passes the request on.
 		router.put("/:id/states").handler(QualitometerHandler.getInstance().updateQualitometerState(vertx));
 
 		router.post("/:id/states").handler(QualitometerHandler.getInstance().createQualitometerState(vertx));
 
 		router.delete("/:id/states").handler(QualitometerHandler.getInstance().deleteQualitometerState(vertx));
 
-		router.put("/:id/states").handler(QualitometerHandler.getInstance().updateStates(vertx));
+		router.put("/:id/states/all").handler(QualitometerHandler.getInstance().updateStates(vertx));
 
 		// The Long argument is forwarded to the shared campaign handler. Other station routers
 		// pass their own value to the same method.

@@ -8,6 +8,7 @@ import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
 
 import fr.belrabex.apigateway.security.Authorized;
+import fr.belrabex.apigateway.util.ConfUtil;
 import fr.belrabex.rabbitmq.api.RoutingStore;
 
 import io.vertx.core.MultiMap;
@@ -21,6 +22,8 @@ import java.time.Instant;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import scala.Tuple2;
@@ -97,6 +100,7 @@ public class RabbitmqUtil {
       if (connection != null) {
         connection.abort();
       }
+      consumerFn.consume(routingKey, "{ \"error\": 502 }");
     }
   }
 
@@ -137,11 +141,12 @@ public class RabbitmqUtil {
       LoggerFactory.getLogger(RabbitmqUtil.class).info(" [SEND] '" + routingKey + "', corrId: " + corrId);
     }
 
+    CompletableFuture<Void> replied = new CompletableFuture<>();
     Consumer consumer = new DefaultConsumer(channel) {
       @Override
       public void handleDelivery(String consumerTag, Envelope envelope, AMQP.BasicProperties properties, byte[] body) throws IOException {
-        // Deliveries with another correlation id are ignored and the connection stays open.
-        if (properties.getCorrelationId().equals(corrId)) {
+        // Deliveries with another correlation id, or after the reply timeout, are ignored.
+        if (properties.getCorrelationId().equals(corrId) && replied.complete(null)) {
           Duration d = Duration.between(start, Instant.now());
           long diff = d.toMillis();
           // 30000 ms or more is printed as an error, 1500 ms or more as a warning, for example
@@ -156,7 +161,7 @@ public class RabbitmqUtil {
           if (!routingKey.endsWith("ping")) {
             LoggerFactory.getLogger(RabbitmqUtil.class).info(" [RECEIVE] '" + routingKey + "' duration: " + d.toString() + ", corrId: " + corrId);
           }
-          // The connection is closed only after a matching reply; with no reply it stays open.
+          // The connection is closed after a matching reply, or at the reply timeout below.
           consumerFn.consume(envelope.getRoutingKey(), new String(body, "UTF-8"));
           try {
             channel.close();
@@ -168,6 +173,14 @@ public class RabbitmqUtil {
       }
     };
     channel.basicConsume(replyQueueName, true, consumer);
+    // With no reply within RPC_TIMEOUT seconds (an hour by default, as long as the longest export
+    // waits), the request gets 504 and the connection, with its reply queue, is closed.
+    replied.orTimeout(Long.parseLong(ConfUtil.getEnv("RPC_TIMEOUT", "3600")), TimeUnit.SECONDS).whenComplete((v, timeout) -> {
+      if (timeout != null) {
+        connection.abort();
+        consumerFn.consume(routingKey, "{ \"error\": 504 }");
+      }
+    });
   }
 
 

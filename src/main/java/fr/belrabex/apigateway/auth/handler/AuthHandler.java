@@ -30,6 +30,7 @@ public class AuthHandler {
     }
 
     public Handler<RoutingContext> login(Vertx vertx) {
+        WebClient client = WebClient.create(vertx);
         return r -> {
             String authorization = r.request().headers().get("Authorization");
             String platform = r.request().headers().get("Platform");
@@ -49,24 +50,25 @@ public class AuthHandler {
             String login = new String(Base64.getDecoder().decode(
                     authorization.split(" ")[1])).split(":")[0];
 
-            TokenSingleton.removeTokenWithSource(login, module);
-
             String finalModule = module;
 
             System.out.println("http://" + ConfUtil.getEnv("USER_HOST") + "/login");
 
-            WebClient.create(vertx).post("http://" + ConfUtil.getEnv("USER_HOST") + "/login")
+            client.post("http://" + ConfUtil.getEnv("USER_HOST") + "/login")
                     .putHeader("Host", ConfUtil.getEnv("USER_HOST"))
                     .port(Integer.parseInt(ConfUtil.getEnv("USER_HOST").split(":")[1]))
                     .putHeader("Authorization", authorization)
                     .putHeader("Module", module)
                     .putHeader("Platform", platform)
                     .send(response -> {
-                        if(response.result().statusCode() != 200) {
+                        if(response.failed()) {
+                            r.response().setStatusCode(502).end();
+                        } else if(response.result().statusCode() != 200) {
                             r.response().setStatusCode(response.result().statusCode()).end();
                         } else {
                             String body = response.result().bodyAsString();
                             String completeToken = finalModule + "-" + body.replaceAll("\"", "");
+                            TokenSingleton.removeTokenWithSource(login, finalModule);
                             TokenSingleton.setToken(completeToken, login, finalModule, "", true);
                             r.response()
                                     .putHeader("content-type", "application/json")
@@ -77,6 +79,7 @@ public class AuthHandler {
     }
 
     public Handler<RoutingContext> logout(Vertx vertx) {
+        WebClient client = WebClient.create(vertx);
         return r -> {
             String authorization = r.request().headers().get("Authorization");
             String token = authorization.split(" ")[1];
@@ -85,74 +88,79 @@ public class AuthHandler {
             if(TokenSingleton.getUserToken(completeToken) != null)
                 TokenSingleton.removeToken(completeToken);
 
-            WebClient.create(vertx).post("http://" + ConfUtil.getEnv("USER_HOST") + "/logout")
+            client.post("http://" + ConfUtil.getEnv("USER_HOST") + "/logout")
                     .putHeader("Host", ConfUtil.getEnv("USER_HOST"))
                     .port(Integer.parseInt(ConfUtil.getEnv("USER_HOST").split(":")[1]))
                     .putHeader("Authorization", authorization)
                     .putHeader("Module", module)
-                    .send(response -> r.response().setStatusCode(response.result().statusCode()).end());
+                    .send(response -> r.response().setStatusCode(response.succeeded() ? response.result().statusCode() : 502).end());
         };
     }
 
     public Handler<RoutingContext> reset(Vertx vertx) {
+        WebClient client = WebClient.create(vertx);
         return r -> {
             String body = r.getBodyAsString();
 
-            WebClient.create(vertx).post("http://" + ConfUtil.getEnv("USER_HOST") + "/reset")
+            client.post("http://" + ConfUtil.getEnv("USER_HOST") + "/reset")
                     .putHeader("Host", ConfUtil.getEnv("USER_HOST"))
                     .port(Integer.parseInt(ConfUtil.getEnv("USER_HOST").split(":")[1]))
                     .putHeader("content-type", "application/json")
                     .putHeader("content-length", String.valueOf(body.length()))
-                    .sendJsonObject(r.getBodyAsJson(), response -> r.response().setStatusCode(response.result().statusCode()).end());
+                    .sendJsonObject(r.getBodyAsJson(), response -> r.response().setStatusCode(response.succeeded() ? response.result().statusCode() : 502).end());
         };
     }
 
     public Handler<RoutingContext> resetByEmail(Vertx vertx) {
+        WebClient client = WebClient.create(vertx);
         return r -> {
             String body = r.getBodyAsString();
 
-            WebClient.create(vertx).post("http://" + ConfUtil.getEnv("USER_HOST") + "/resetByEmail")
+            client.post("http://" + ConfUtil.getEnv("USER_HOST") + "/resetByEmail")
                     .putHeader("Host", ConfUtil.getEnv("USER_HOST"))
                     .port(Integer.parseInt(ConfUtil.getEnv("USER_HOST").split(":")[1]))
                     .putHeader("content-type", "application/json")
                     .putHeader("content-length", String.valueOf(body.length()))
-                    .sendJson(r.getBodyAsJson(), response -> r.response().setStatusCode(response.result().statusCode()).end());
+                    .sendJson(r.getBodyAsJson(), response -> r.response().setStatusCode(response.succeeded() ? response.result().statusCode() : 502).end());
         };
     }
 
     public Handler<RoutingContext> verifyResetCode(Vertx vertx) {
+        WebClient client = WebClient.create(vertx);
         return r -> {
             String body = r.getBodyAsString();
-            WebClient.create(vertx).post("http://" + ConfUtil.getEnv("USER_HOST") + "/verifyResetCode")
+            client.post("http://" + ConfUtil.getEnv("USER_HOST") + "/verifyResetCode")
                     .putHeader("Host", ConfUtil.getEnv("USER_HOST"))
                     .port(Integer.parseInt(ConfUtil.getEnv("USER_HOST").split(":")[1]))
                     .putHeader("content-type", "application/json")
                     .putHeader("content-length", String.valueOf(body.length()))
-                    .sendJson(r.getBodyAsJson(), response -> r.response().setStatusCode(response.result().statusCode()).end());
+                    .sendJson(r.getBodyAsJson(), response -> r.response().setStatusCode(response.succeeded() ? response.result().statusCode() : 502).end());
         };
     }
 
     public Handler<RoutingContext> updatePassword(Vertx vertx){
+        WebClient client = WebClient.create(vertx);
         return r -> {
             String body = r.getBodyAsString();
-            WebClient.create(vertx).put("http://" + ConfUtil.getEnv("USER_HOST") + "/reset")
+            client.put("http://" + ConfUtil.getEnv("USER_HOST") + "/reset")
                     .putHeader("Host", ConfUtil.getEnv("USER_HOST"))
                     .port(Integer.parseInt(ConfUtil.getEnv("USER_HOST").split(":")[1]))
                     .putHeader("content-type", "application/json")
                     .putHeader("content-length", String.valueOf(body.length()))
-                    .sendJson(r.getBodyAsJson(), response ->  r.response().setStatusCode(response.result().statusCode()).end());
+                    .sendJson(r.getBodyAsJson(), response ->  r.response().setStatusCode(response.succeeded() ? response.result().statusCode() : 502).end());
         };
     }
 
     public Handler<RoutingContext> updatePasswordMobile(Vertx vertx){
+        WebClient client = WebClient.create(vertx);
         return r -> {
             String body = r.getBodyAsString();
-            WebClient.create(vertx).put("http://" + ConfUtil.getEnv("USER_HOST") + "/resetMobile")
+            client.put("http://" + ConfUtil.getEnv("USER_HOST") + "/resetMobile")
                     .putHeader("Host", ConfUtil.getEnv("USER_HOST"))
                     .port(Integer.parseInt(ConfUtil.getEnv("USER_HOST").split(":")[1]))
                     .putHeader("content-type", "application/json")
                     .putHeader("content-length", String.valueOf(body.length()))
-                    .sendJson(r.getBodyAsJson(), response ->  r.response().setStatusCode(response.result().statusCode()).end());
+                    .sendJson(r.getBodyAsJson(), response ->  r.response().setStatusCode(response.succeeded() ? response.result().statusCode() : 502).end());
         };
     }
 

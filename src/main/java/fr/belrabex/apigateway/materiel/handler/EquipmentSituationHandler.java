@@ -39,8 +39,8 @@ public class EquipmentSituationHandler {
         // request fails before any RPC is sent.
         jsonObject.put("idEquipment", Integer.valueOf(context.request().getParam("id")));
 
-        // The reply is written only from this callback; nothing in this handler ends the response
-        // if no reply arrives.
+        // The reply is written only from this callback; if no reply arrives, RabbitmqUtil hands it
+        // a 504 error at its reply timeout.
         RabbitmqUtil.sendRPC(context.request().absoluteURI(), user, context.request().headers(),
             MaterielRouting.MATERIEL_EQUIPMENT_SITUATION_ALL_READ(), jsonObject.encode(),
             (routingKey, body) -> ResponseUtil.getStatusResponse(context.response(), body));

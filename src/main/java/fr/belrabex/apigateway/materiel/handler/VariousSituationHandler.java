@@ -40,7 +40,7 @@ public class VariousSituationHandler {
                         input.encode(),
                         (routingKey, body) -> {
                             // The HTTP response is written only from the RPC reply callback, so
-                            // the request stays open until a reply arrives.
+                            // the request stays open until a reply, or the reply timeout's 504.
                             ResponseUtil.getStatusResponse(r.response(), body);
                         });
             }

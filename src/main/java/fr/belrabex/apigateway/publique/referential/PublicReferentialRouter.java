@@ -21,7 +21,7 @@ public class PublicReferentialRouter extends IRouter {
     protected void implementRoutes(SwaggerRouter router) {
         if (Integer.valueOf(ConfUtil.getEnv( "API_PUBLIQUE", "0")) == 1){
             System.out.println("API PUBLIQUE ACTIVEE");
-            // GET and POST share one handler, and that handler reads the request body as JSON.
+            // GET and POST share one handler, which forwards the request's JSON body, or {} without one.
             router.post("/searchaquadb").handler(PublicReferentialHandler.getInstance().getAll(vertx));
             router.get("/searchaquadb").handler(PublicReferentialHandler.getInstance().getAll(vertx));
         } else {

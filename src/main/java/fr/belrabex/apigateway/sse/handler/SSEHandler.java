@@ -1,7 +1,9 @@
 package fr.belrabex.apigateway.sse.handler;
 
+import fr.belrabex.apigateway.ResponseUtil;
 import fr.belrabex.apigateway.rabbitmq.IConsumer;
 import fr.belrabex.apigateway.rabbitmq.Topic;
+import fr.belrabex.apigateway.security.Authorized;
 import fr.belrabex.rabbitmq.api.RoutingStore;
 
 import info.macias.sse.EventBroadcast;
@@ -32,8 +34,13 @@ public class SSEHandler extends Topic {
 
     public Handler<RoutingContext> connection() {
         return r -> {
+            String user = r.request().getParam("user");
+            // A stream that names a user carries that user's events, so it is only opened for them.
+            if (user != null && !user.equals(Authorized.getUser(r.request().headers()))) {
+                ResponseUtil.getResponse(r.response(), 403).end();
+                return;
+            }
             try {
-                String user = r.request().getParam("user");
                 EventTarget target = new VertxEventTarget(r.request());
                 targets.put(user, target);
                 r.response().closeHandler(v -> targets.remove(user, target));

@@ -53,11 +53,12 @@ public class PublicReferentialHandler {
 
     /**
      * Uses the same routing key as getAllWatershed, but forwards the whole JSON request body
-     * instead of an id.
+     * instead of an id, or {} for a request without a body.
      */
     public Handler<RoutingContext> getAll(Vertx vertx){
         return r -> {
-            RabbitmqUtil.sendRPC(r.request().absoluteURI(), "public-user", r.request().headers(),ReferencialRouting.WATERSHED_PUBLIC_ALL_READ(), r.getBodyAsJson().encode(), (routingKey, body) ->
+            JsonObject criteria = r.getBodyAsJson() != null ? r.getBodyAsJson() : new JsonObject();
+            RabbitmqUtil.sendRPC(r.request().absoluteURI(), "public-user", r.request().headers(),ReferencialRouting.WATERSHED_PUBLIC_ALL_READ(), criteria.encode(), (routingKey, body) ->
                     ResponseUtil.getResponse(r.response()).end(body));
         };
     }
