@@ -140,16 +140,16 @@ class GatewayRulesTest {
         String name = "test.noreply-" + UUID.randomUUID();
         CompletableFuture<String> answer = new CompletableFuture<>();
         try (Connection connection = RabbitMQFactory.create()) {
+            Channel channel = connection.createChannel();
             try {
                 System.setProperty("RPC_TIMEOUT", "1");
                 RabbitmqUtil.sendRPC("http://test/read", "anna", MultiMap.caseInsensitiveMultiMap(), name, "test.read", name, "{}",
                         (key, body) -> answer.complete(body), 0);
-                System.clearProperty("RPC_TIMEOUT");
                 assertEquals(504, new JsonObject(answer.get(10, TimeUnit.SECONDS)).getInteger("error"));
             } finally {
                 System.clearProperty("RPC_TIMEOUT");
-                connection.createChannel().queueDelete(name);
-                connection.createChannel().exchangeDelete(name);
+                channel.queueDelete(name);
+                channel.exchangeDelete(name);
             }
         }
     }
